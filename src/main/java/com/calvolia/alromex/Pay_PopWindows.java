@@ -1,0 +1,253 @@
+package com.calvolia.alromex;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import cn.beecloud.BCPay;
+import cn.beecloud.BeeCloud;
+import cn.beecloud.async.BCCallback;
+import cn.beecloud.async.BCResult;
+import cn.beecloud.entity.BCPayResult;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.example.alromex.R;
+import com.alromex.Tool.ToastTool;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Pay_PopWindows extends BaseActivity implements View.OnClickListener {
+
+	private LinearLayout pay_popwindows_zhifubao;
+	private LinearLayout pay_popwindows_weixin;
+	private TextView pay_popwindows_cancel;
+	private String TAG = "ExchangePayPopWindowsActivity";
+	private String money;
+	private String orderid;
+	private String title;
+	private String channel;
+	private int paythirdmoney;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.pay_popwindows);
+		getdata();// 获取金额
+		SetWindow();// 设置弹出框属性
+		initView();// 初始化View
+		initEvent();// 初始化事件
+		BeeCloud.setAppIdAndSecret("YOUR_BEECLOUD_APP_ID",
+				"YOUR_BEECLOUD_APP_SECRET");
+		BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");// 初始化微信支付
+		VolleyGet();// 生成订单
+	}
+
+	private void getdata() {
+
+		this.money = getIntent().getStringExtra("money");
+		paythirdmoney = Integer.valueOf(money) * 100;
+		Log.d("pmoney", money);
+	}
+
+	private void initEvent() {
+		pay_popwindows_cancel.setOnClickListener(this);
+		pay_popwindows_weixin.setOnClickListener(this);
+		pay_popwindows_zhifubao.setOnClickListener(this);
+
+	}
+	
+	private void initView() {
+		
+		pay_popwindows_zhifubao = (LinearLayout) findViewById(R.id.pay_popwindows_zhifubao);
+		pay_popwindows_cancel = (TextView) findViewById(R.id.pay_popwindows_cancel);
+		pay_popwindows_weixin = (LinearLayout) findViewById(R.id.pay_popwindows_weixin);
+
+	}
+
+	private void SetWindow() {
+		WindowManager m = getWindowManager();
+		Display d = m.getDefaultDisplay();
+		// 为获取屏幕宽、高
+		android.view.WindowManager.LayoutParams p = getWindow()
+				.getAttributes(); // 获取对话框当前的参数值
+		p.width = (int) (d.getWidth() * 1.0);
+		getWindow().setAttributes(p);
+
+	}
+
+	/**
+	 * 生成订单
+	 */
+	private void VolleyGet() {
+		String url = "http://api.travelapp.example/index.php/Person/generate_fillorder";
+		StringRequest volleyrequest = new StringRequest(Request.Method.POST,
+				url, new Response.Listener<String>() {
+					@Override
+					public void onResponse(String response) {
+						Log.d(TAG, "post请求成功 -> " + response);
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if (jsonObject.getString("result").equals("1001")) {
+
+								orderid = jsonObject.getString("orderid");
+								title = jsonObject.getString("title");
+							} else {
+								String errortext = jsonObject
+										.getString("resulttext");
+								ToastTool.showToast(getApplicationContext(),
+										errortext);
+								Pay_PopWindows.this.finish();
+
+							}
+						} catch (JSONException e) {
+							Log.i(TAG, "JSON解析失败" + response);
+							e.printStackTrace();
+						}
+					}
+
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG, error.getMessage(), error);
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("vid",vid);
+				map.put("money", money);
+				return map;
+			}
+		};
+		volleyrequest.setTag("volleyget");
+		mRequestQueue.add(volleyrequest);
+	}
+	/**
+	 * 支付清求支付状态到服务器
+	 */
+	private void paysubmit() {
+		String url = "http://api.travelapp.example/index.php/Person/user_fill";
+
+		StringRequest volleyrequest2 = new StringRequest(Request.Method.POST,
+				url, new Response.Listener<String>() {
+
+					@Override
+					public void onResponse(String response) {
+						Log.d(TAG, "post请求成功 -> " + response);
+
+						try {
+							JSONObject jsonObject = new JSONObject(response);
+							if (jsonObject.getString("result").equals("1001")) {
+								Log.d(TAG, " 微信或支付宝支付成功");
+								Intent intent = new Intent(Pay_PopWindows.this,
+										RechargeSuccessActivity.class);
+								startActivity(intent);
+							}
+						} catch (JSONException e) {
+							Log.i(TAG, "Json解析失败");
+							e.printStackTrace();
+						}
+					}
+
+				}, new Response.ErrorListener() {
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG, error.getMessage(), error);
+					}
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("vid", vid);
+				map.put("orderid", orderid);
+				map.put("channel", channel);
+				return map;
+			}
+		};
+		volleyrequest2.setTag("volleyget");
+		mRequestQueue.add(volleyrequest2);
+	}
+
+	
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+		case R.id.pay_popwindows_zhifubao:
+			channel = "1";
+			BCPay.getInstance(Pay_PopWindows.this).reqAliPaymentAsync(title,
+					paythirdmoney, // 订单总金额, 单位为对应币种的最小货币单位，
+									// 例如：人民币为分（如订单总金额为1元，此处请填写100）
+					orderid, // 订单唯一号
+					null, // 扩展参数, 可以null
+					bcCallback);
+			Log.i(TAG,title);
+			break;
+		case R.id.pay_popwindows_weixin:
+			channel = "2";
+			BCPay.getInstance(Pay_PopWindows.this).reqWXPaymentAsync(title,
+					paythirdmoney, orderid, null,
+					bcCallback);
+			break;
+		case R.id.pay_popwindows_cancel:
+
+			Pay_PopWindows.this.finish();
+			break;
+		}
+
+	}
+	BCCallback bcCallback = new BCCallback() {
+		@Override
+		public void done(BCResult bcResult) {
+			final BCPayResult bcPayResult = (BCPayResult) bcResult;
+			
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					String result = bcPayResult.getResult();
+					if (result.equals("SUCCESS")) {
+						paysubmit();// 支付成功时调用，提交支付成功状态给服务器
+
+						ToastTool.showToast(getApplicationContext(), "用户支付成功");
+					} else if (result.equals("CANCEL")) {
+						ToastTool.showToast(getApplicationContext(), "用户取消支付");
+						
+					} else if (result.equals("FAIL")) {//支付失败
+						String toastMsg = "支付失败, 原因: " + bcPayResult.getErrCode() + " # "
+								+ bcPayResult.getErrMsg() + " # " + bcPayResult.getDetailInfo();
+						if(bcPayResult.getErrCode()!=7){
+							ToastTool.showToast(getApplicationContext(), toastMsg);
+						}
+
+						Log.e(TAG, toastMsg);
+					} else if (result.equals("UNKNOWN")) { // 状态未知
+						ToastTool.showToast(getApplicationContext(), "订单状态未知");
+					} else { // 其他返回情况
+						ToastTool.showToast(getApplicationContext(), "invalid return");
+						
+					}
+			
+					if (bcPayResult.getId() != null) {
+						Log.w(TAG, "bill id retrieved : " + bcPayResult.getId());
+					
+					}
+				}
+			});
+
+		}
+	};
+}

@@ -1,0 +1,4 @@
+package com.calvolia.alromex;
+
+public class ZhongChouERActivity{
+}

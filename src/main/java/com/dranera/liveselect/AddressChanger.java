@@ -1,0 +1,4 @@
+package com.dranera.liveselect;
+
+public class AddressChanger {
+}
