@@ -536,7 +536,7 @@ private void localdataload(int x) {
         img_search1=(ImageView) getView().findViewById(R.id.img_search1);
         swipeRefreshLayout=(SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout_find);
 		//设置四个刷新颜色
-        swipeRefreshLayout.setColorSchemeResources(R.color.theme_blbl, R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl);
+        swipeRefreshLayout.setColorScheme(R.color.theme_blbl, R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl);
    }
    
 

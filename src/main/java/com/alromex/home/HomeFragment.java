@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 				R.id.tv_tab_announce);
 		swipeRefreshLayout = (VerticalSwipeRefreshLayout) getActivity()
 				.findViewById(R.id.swipeRefreshLayout_home);
-		swipeRefreshLayout.setColorSchemeResources(R.color.theme_blbl,
+		swipeRefreshLayout.setColorScheme(R.color.theme_blbl,
 				R.color.theme_blbl, R.color.theme_blbl, R.color.theme_blbl);
 		// 首页的ViewPager
 		viewPager = (ViewPagerForHome) getActivity()

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.android.volley.VolleyError;
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.calvolia.alromex.BaseActivity;
 import com.alromex.Tool.MyDate;
 import com.alromex.Tool.ToastTool;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.example.yilvyou.wxapi.WXLoginHelper;
 import com.calvolia.bus93.txapi.TXLoginActivity;
 import com.calvolia.alromex.BaseActivity;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.calvolia.alromex.BaseActivity;
 import com.calvolia.alromex.MainActivity;
 import com.alromex.Tool.MyDate;

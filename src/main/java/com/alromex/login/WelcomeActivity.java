@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Window;
 
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.calvolia.alromex.MainActivity;
 import com.alromex.Tool.MyDate;
 import com.alromex.Tool.SharedPreference;

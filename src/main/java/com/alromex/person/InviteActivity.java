@@ -18,7 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.example.yilvyou.wxapi.BaseUiListener;
 import com.example.yilvyou.wxapi.WXLoginHelper;
 import com.calvolia.alromex.BaseActivity;

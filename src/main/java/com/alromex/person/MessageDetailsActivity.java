@@ -13,7 +13,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.example.yilvyou.R;
+import com.example.alromex.R;
 import com.calvolia.alromex.BaseActivity;
 import com.alromex.DIYlass.CircleImageView;
 import com.alromex.Tool.MyDate;

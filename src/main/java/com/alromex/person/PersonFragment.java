@@ -177,7 +177,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		LinearLayout_arrive = (LinearLayout) getView().findViewById(R.id.LinearLayout_arrive);
 		LinearLayout_complete = (LinearLayout) getView().findViewById(R.id.LinearLayout_complete);
 		swipeRefreshLayout = (SwipeRefreshLayout) getActivity().findViewById(R.id.swipeRefreshLayout_person);
-		swipeRefreshLayout.setColorSchemeResources(R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl);
+		swipeRefreshLayout.setColorScheme(R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl,R.color.theme_blbl);
 	}
 	@Override
 	public void onRefresh() {

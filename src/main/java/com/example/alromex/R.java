@@ -438,6 +438,9 @@ public final class R {
 		public static final int about_alromex = 0x7f0a01d8;
 		public static final int account1er = 0x7f0a0276;
 		public static final int action_settings = 0x7f0a0294;
+		public static final int talent = 0x7f0a0295;
+		public static final int icon_talent = 0x7f0a0296;
+		public static final int tv_talent = 0x7f0a0297;
 		public static final int ad_rl = 0x7f0a0232;
 		public static final int ad_view = 0x7f0a00ef;
 		public static final int all_select = 0x7f0a018f;
