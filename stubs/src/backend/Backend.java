@@ -299,6 +299,9 @@ public class Backend {
 
 	public synchronized boolean checkCode(String phone, String code) { return code != null && code.equals(codes.get(phone)); }
 
+	/** The code last sent to this phone (what the user reads from the SMS). */
+	public synchronized String code(String phone) { return codes.get(phone); }
+
 	public static void main(String[] a) throws Exception {
 		Backend b = start(a.length > 0 ? Integer.parseInt(a[0]) : 8088);
 		System.out.println("backend listening on 127.0.0.1:" + b.port());
