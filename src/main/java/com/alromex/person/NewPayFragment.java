@@ -53,6 +53,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 	private NewPayAdapter adapter;
 	private String jsonresult;
     private List<PayDataItem> fm1_list = new ArrayList<PayDataItem>();
+    private List<PayDataItem> loaded = new ArrayList<PayDataItem>();
     private String TAG = "NewPayFragment";
     private LinearLayout All_select;
     private ImageButton Btn_all_select;
@@ -101,7 +102,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 				ArrayList<Integer> cposition=new ArrayList<>();
 	            for(int i=0;i<fm1_list.size();i++){
 	            	if(fm1_list.get(i).isclicked){
-	            		cposition.add(i);
+	            		cposition.add(loaded.indexOf(fm1_list.get(i)));
 	            	}
 	            }
 				bundle.putIntegerArrayList("cposition", cposition);
@@ -168,6 +169,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 		                	fm1_list.add(dataItem);
 		                }
 					}
+					loaded = new ArrayList<PayDataItem>(fm1_list);
 					adapter = new NewPayAdapter(fm1_list, getActivity());
 			        listview_fm.setAdapter(adapter);
 				} catch (JSONException e) {
