@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -37,7 +37,7 @@ public class FindTest extends AppTestBase {
 		return main;
 	}
 
-	private AdapterView<?> list(android.app.Activity a, int id, int n) {
+	private AdapterView<?> list(Activity a, int id, int n) {
 		AdapterView<?> l = (AdapterView<?>) a.findViewById(id);
 		waitUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == n);
 		return l;
@@ -48,27 +48,25 @@ public class FindTest extends AppTestBase {
 		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Taps row i and returns the started Intent, checking it opens type. */
+	/** The Intent the app started next, checked to open type. */
+	private Intent started(Class<?> type) {
+		Intent it = nextStarted();
+		assertEquals(type.getName(), it.getComponent().getClassName());
+		return it;
+	}
+
 	private Intent tap(AdapterView<?> l, int i, Class<?> type) {
 		l.performItemClick(null, i, i);
-		Intent it = nextStarted();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return it;
+		return started(type);
 	}
 
-	private <T extends android.app.Activity> T clickOpens(android.app.Activity a, int id, Class<T> type) {
+	private <T extends Activity> T clickOpens(Activity a, int id, Class<T> type) {
 		click(a, id);
-		return start(type, tap0(type));
-	}
-
-	private Intent tap0(Class<?> type) {
-		Intent it = nextStarted();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return it;
+		return start(type, started(type));
 	}
 
 	@Test
@@ -118,7 +116,7 @@ public class FindTest extends AppTestBase {
 
 	@Test
 	public void regularProductShowsDetailsAndBuyOpensPayment() {
-		Intent it = new Intent(RuntimeEnvironment.getApplication(), CommonProjectActivity.class).putExtra("proid", "101");
+		Intent it = tap(list(tab(R.id.found), R.id.gridView1, 4), 0, CommonProjectActivity.class);
 		CommonProjectActivity p = start(CommonProjectActivity.class, it);
 		waitUntil(() -> text(p, R.id.commonproject_title).length() > 0 && text(p, R.id.common_intr).length() > 0
 				&& text(p, R.id.common_cost).length() > 0);
@@ -129,7 +127,7 @@ public class FindTest extends AppTestBase {
 		assertEquals("成人票一张。", text(p, R.id.common_cost));
 		assertEquals(2, ((AdapterView<?>) p.findViewById(R.id.commonproject_gv)).getAdapter().getCount());
 		click(p, R.id.commonproject_canyu);
-		Intent pay = tap0(Activity_Pay.class);
+		Intent pay = started(Activity_Pay.class);
 		assertEquals("101", pay.getStringExtra("comment_id"));
 		assertEquals("30", pay.getStringExtra("comment_money"));
 		assertEquals("颐和园门票", pay.getStringExtra("title"));
