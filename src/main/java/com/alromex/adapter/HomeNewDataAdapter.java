@@ -256,7 +256,7 @@ public class HomeNewDataAdapter extends BaseAdapter {
 									Log.i("TAG3", "POST-> " + response1);
 									if (result.equals("1001")) {
 										ToastTool.showToast(
-												getApplicationContext(), "删除成功");
+												mContext, "删除成功");
 										Log.i("TAG4", "POST-> " + response1);
 									}
 

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * City picker. It offers the located city, a hot-city grid and an A–Z list with a letter side bar.
- * The choice is stored in MyDate, and list and grid picks also go into the "city" preferences.
+ * The choice is stored in MyDate and in the "city" preferences.
  */
 public class AddChooseCityActivity extends BaseActivity implements AMapLocationListener,View.OnClickListener {
 
@@ -218,6 +218,7 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 			case R.id.button_city:
 				MyDate.setCity(btn_city.getText().toString());
 				setResult(-1);
+				getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("city", btn_city.getText().toString()).commit();
 				finish();
 				break;
 			case R.id.city_back:
