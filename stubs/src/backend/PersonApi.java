@@ -14,10 +14,12 @@ class PersonApi {
 			return Backend.ok();
 		});
 		b.on("Person/delcollect", r -> {
-			JsonObject c = b.find("collects", "collectid", r.param("collectid"));
-			if (c == null || !Backend.str(c, "vid").equals(r.param("vid"))) return Backend.fail("收藏不存在");
-			b.list("collects").remove(c);
-			return Backend.ok();
+			for (JsonObject c : b.all("collects", "vid", r.param("vid")))
+				if (Backend.str(c, "collectid").equals(r.param("collectid"))) {
+					b.list("collects").remove(c);
+					return Backend.ok();
+				}
+			return Backend.fail("收藏不存在");
 		});
 		b.on("Person/money", r -> {
 			JsonObject u = b.user(r.param("vid"));
