@@ -182,8 +182,8 @@ public class AllPayActivity extends BaseActivity {
 						// 根据是否选择相应的优惠券来更新价格
 						for (int i = 0; i < fm1_list.size(); i++) {
 							PayDreamItem mPayDreamItem = fm1_list.get(i);
-							if (mPayDreamItem.isclicked) {
-								String str = item.price;
+							if (mPayDreamItem.isclicked && i != position) {
+								String str = mPayDreamItem.price;
 								float clickprice = Float.parseFloat(str);
 								countprice = (float) (countprice - clickprice);
 							}
