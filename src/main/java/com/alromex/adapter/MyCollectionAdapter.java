@@ -148,7 +148,7 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 									Log.i("TAG3", "POST-> " + response1);
 									if (result.equals("1001")) {
 										ToastTool.showToast(
-												getApplicationContext(), "删除成功");
+												mContext, "删除成功");
 										Log.i("TAG4", "POST-> " + response1);
 									}
 								} catch (Exception e) {
