@@ -187,9 +187,10 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void collectingARoundAlreadyCollectedSaysSo() {
 		home();
+		int before = server.all("collects", "vid", "1").size();
 		row(R.id.list_view_popularity, 0).findViewById(R.id.zan).performClick();
 		waitUntil(() -> "已收藏".equals(toast()));
-		assertEquals(1, server.all("collects", "vid", "1").size());
+		assertEquals(before, server.all("collects", "vid", "1").size());
 	}
 
 	@Test

@@ -1,32 +1,18 @@
 package com.alromex.person;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
 import com.example.alromex.R;
-import com.calvolia.alromex.BaseActivity;
-import com.alromex.Tool.MyDate;
-import com.alromex.Tool.ToastTool;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
 
 /**
  * 修改性别界面（1男，2女）
  */
-public class ChangeSexActivity extends BaseActivity implements View.OnClickListener {
+public class ChangeSexActivity extends ChangeFieldActivity implements View.OnClickListener {
 	private View img_nan;
 	private View img_nv;
 	protected String sex = "1";
-	protected String TAG2 = "sexVolley";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,45 +48,8 @@ public class ChangeSexActivity extends BaseActivity implements View.OnClickListe
 			choose("2");
 			break;
 		case R.id.changesex_confirm:
-			sexVolley();
+			save("editsex", "sex", sex, "性别修改成功");
 			break;
 		}
-	}
-
-	// 向服务器发送Post请求（修改性别）
-	private void sexVolley() {
-		String url = "https://api.tourbook.example/index.php/Person/editsex";
-		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						try {
-							JSONObject jsonObject = new JSONObject(response);
-							if (jsonObject.getString("result").equals("1001")) {
-								ToastTool.showToast(getApplicationContext(), "性别修改成功");
-								setResult(-1, getIntent());
-								finish();
-								Log.i(TAG2, "POST-> " + response);
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-					}
-				}, new Response.ErrorListener() {
-					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(TAG2, "POST -> " + arg0.getMessage(), arg0);
-					}
-				}) {
-			@Override
-			protected Map<String, String> getParams() {
-				Map<String, String> map = new HashMap<String, String>();
-				map.put("vid", MyDate.getMyVid());
-				map.put("sex", sex);
-				return map;
-			}
-		};
-		stringRequest.setTag("volleypost");
-		mRequestQueue.add(stringRequest);
 	}
 }
