@@ -155,7 +155,7 @@ class PersonApi {
 		b.on("Person/share", r -> {
 			JsonObject u = b.user(r.param("vid"));
 			if (u == null) return Backend.fail("用户不存在");
-			return Backend.json("link", "http://www.travel.example/invite?vid=" + Backend.str(u, "vid"), "title", "易旅游",
+			return Backend.json("link", "http://www.travel.example/invite?vid=" + Backend.str(u, "vid"), "title", "旅行邀请",
 					"pic", Backend.str(u, "icon"), "summary", Backend.str(u, "nickname") + "邀请你一起去旅行，注册即得新人福利");
 		});
 	}

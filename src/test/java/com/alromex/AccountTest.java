@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+
 import com.alromex.Tool.MyDate;
 import com.alromex.Tool.SharedPreference;
 import com.alromex.login.LoginPhoneNumberActivity;
@@ -27,7 +29,6 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends AppTestBase {
 	@After
@@ -51,10 +52,12 @@ public class AccountTest extends AppTestBase {
 		return i;
 	}
 
-	private void install(String pkg) {
+	private void install(String pkg) throws Exception {
+		Field sig = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+		sig.setAccessible(true);
 		PackageInfo p = new PackageInfo();
 		p.packageName = pkg;
-		p.signatures = new Signature[] {new Signature("00")};
+		p.signatures = new Signature[] {new Signature((String) sig.get(null))};
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
 	}
 
@@ -160,7 +163,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void qqLogInMakesNewAccountThenSignsItIn() {
+	public void qqLogInMakesNewAccountThenSignsItIn() throws Exception {
 		install("com.tencent.mobileqq");
 		System.setProperty("qq.openid", "QQNEW");
 		System.setProperty("qq.nickname", "企鹅");
@@ -179,7 +182,7 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void bindQqThenQqLogInOpensThatAccount() {
+	public void bindQqThenQqLogInOpensThatAccount() throws Exception {
 		signIn("2");
 		System.setProperty("qq.openid", "QQ2");
 		TXAuthActivity b = start(TXAuthActivity.class);
@@ -198,19 +201,17 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void weixinHandsTheAuthRequestToTheSdkOnlyWhenInstalled() {
+	public void weixinHandsTheAuthRequestToWeChatOnlyWhenInstalled() throws Exception {
 		LoginPhoneNumberActivity a = login();
 		click(a, R.id.btn_weixin);
 		assertEquals("您还未安装微信客户端", toast());
 		click(a, R.id.btn_qq);
 		assertEquals("您还未安装QQ客户端", toast());
 		install("com.tencent.mm");
-		ShadowLog.clear();
 		click(a, R.id.btn_weixin);
-		boolean sent = false;
-		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) sent |= l.msg.startsWith("sendReq");
-		assertTrue(sent);
-		assertNull(nextStarted());
+		Intent auth = nextStarted();
+		assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
+		assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
 	}
 
 	@Test

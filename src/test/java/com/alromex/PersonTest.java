@@ -365,7 +365,7 @@ public class PersonTest extends AppTestBase {
 			assertEquals("com.tencent.mm", wxIn.getComponent().getPackageName());
 			assertEquals(scene, wxIn.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1));
 			assertEquals("http://www.travel.example/invite?vid=1", wxIn.getStringExtra("_wxwebpageobject_webpageUrl"));
-			assertEquals("易旅游", wxIn.getStringExtra("_wxobject_title"));
+			assertEquals("旅行邀请", wxIn.getStringExtra("_wxobject_title"));
 		}
 	}
 
