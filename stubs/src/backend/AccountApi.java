@@ -56,8 +56,8 @@ class AccountApi {
 			JsonObject u = b.user(r.param("vid"));
 			if (u == null || Backend.str(u, "qq_openid").isEmpty()) return Backend.fail("用户不存在");
 			String sex = r.param("sex");
-			u.add("nickname", Backend.json("v", r.param("nickname")).get("v"));
-			u.add("icon", Backend.json("v", r.param("picurl")).get("v"));
+			u.addProperty("nickname", r.param("nickname") == null ? "" : r.param("nickname"));
+			u.addProperty("icon", r.param("picurl") == null ? "" : r.param("picurl"));
 			u.addProperty("sex", "男".equals(sex) ? "1" : "女".equals(sex) ? "2" : "");
 			return Backend.ok("vid", Backend.str(u, "vid"));
 		});

@@ -1,4 +1,5 @@
-// Server stand-in (part of Backend) for the app's missing backend: order area: Order/* (generate_order, paysubmit, payfinish, order lists, delete, prize draw, coupons, cards).
+// Server stand-in (part of Backend) for the app's missing backend: order area: Order/order, orderdel, dream, changgedream,
+// card, orderdetail (order lists, delete, dream coupons, travel cards).
 package backend;
 
 import com.google.gson.JsonArray;
@@ -7,7 +8,6 @@ import com.google.gson.JsonObject;
 
 class OrderApi {
 	static void register(Backend b) {
-		// order area
 		// my orders of one status: data1 share orders of open rounds, data2 of ended rounds, data3 product orders (comment_id = order_number)
 		b.on("Order/order", r -> {
 			String vid = r.param("vid"), st = r.param("status");

@@ -129,7 +129,7 @@ class PersonApi {
 				o.add("money", p.get("price"));
 				data.add(o);
 			}
-			return Backend.json("result", "1001", "isnull", data.size() == 0 ? "1" : "0", "data", data);
+			return Backend.ok("isnull", data.size() == 0 ? "1" : "0", "data", data);
 		});
 		// messages, newest first
 		b.on("Person/messagelist", r -> {
@@ -137,12 +137,11 @@ class PersonApi {
 			ms.sort((x, y) -> Backend.str(y, "ctime").compareTo(Backend.str(x, "ctime")));
 			JsonArray data = new JsonArray();
 			for (JsonObject m : ms) data.add(Backend.pick(m, "messageid", "content", "ctime"));
-			return Backend.json("result", "1001", "isnull", data.size() == 0 ? "1" : "0", "data", data);
+			return Backend.ok("isnull", data.size() == 0 ? "1" : "0", "data", data);
 		});
 		b.on("Person/messagedetail", r -> {
 			JsonObject m = b.find("messages", "messageid", r.param("messageid"));
 			if (m == null || !Backend.str(m, "vid").equals(r.param("vid"))) return Backend.fail("消息不存在");
-			m.addProperty("read", "1");
 			return Backend.ok("data", Backend.pick(m, "ctime", "title", "content"));
 		});
 		// invites {vid inviter, friend, money reward}

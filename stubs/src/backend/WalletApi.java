@@ -18,7 +18,7 @@ class WalletApi {
 			if (u == null) return Backend.fail("用户不存在");
 			JsonArray dream = new JsonArray();
 			for (JsonObject c : b.all("coupons", "vid", r.param("vid")))
-				if (!Backend.str(c, "used").equals("1")) dream.add(Backend.pick(c, "orderid", "title", "price"));
+				if (Backend.str(c, "used").equals("0")) dream.add(Backend.pick(c, "orderid", "title", "price"));
 			return Backend.ok("usermoney", Backend.str(u, "balance"), "dream", dream);
 		});
 		b.on("Person/generate_fillorder", r -> fillorder(b, r, "0"));

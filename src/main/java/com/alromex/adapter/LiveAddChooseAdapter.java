@@ -3,7 +3,6 @@ package com.alromex.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class LiveAddChooseAdapter extends BaseListAdapter<String> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHandler viewHandler;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.dw_list_item, null);
+			convertView = mInflater.inflate(R.layout.dw_list_item, null);
 			viewHandler = new ViewHandler();
 			viewHandler.Tv_cityname = (TextView) convertView.findViewById(R.id.item_tv);
 			convertView.setTag(viewHandler);
