@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.widget.EditText;
 
 import java.lang.reflect.Field;
 
@@ -37,19 +36,13 @@ public class AccountTest extends AppTestBase {
 		System.clearProperty("qq.nickname");
 	}
 
-	private void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	private String vid() {
 		return SharedPreference.get(RuntimeEnvironment.getApplication());
 	}
 
 	private Intent clicked(Activity a, int id, Class<?> expected) {
 		click(a, id);
-		Intent i = nextStarted();
-		assertEquals(expected.getName(), i.getComponent().getClassName());
-		return i;
+		return started(expected);
 	}
 
 	private void install(String pkg) throws Exception {

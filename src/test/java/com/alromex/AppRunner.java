@@ -26,8 +26,7 @@ public class AppRunner extends AppTestBase {
 		waitUntil(() -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = nextStarted();
 		Activity a = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
-		long end = System.currentTimeMillis() + 2000;
-		waitUntil(() -> System.currentTimeMillis() > end);
+		pause(2000);
 		View root = a.getWindow().getDecorView();
 		System.out.println("Screen: " + a.getClass().getName());
 		print(root);

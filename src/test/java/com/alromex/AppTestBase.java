@@ -1,11 +1,13 @@
 package com.alromex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alromex.Tool.SharedPreference;
 
@@ -61,6 +63,20 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Runs the main looper for ms (for answers the app shows nothing about). */
+	protected void pause(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	protected String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	protected void type(Activity a, int id, String s) {
+		((TextView) a.findViewById(id)).setText(s);
+	}
+
 	protected void click(Activity a, int id) {
 		View v = a.findViewById(id);
 		v.performClick();
@@ -69,6 +85,13 @@ public abstract class AppTestBase {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The Intent the app started next, checked to open type. */
+	protected Intent started(Class<?> type) {
+		Intent i = nextStarted();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return i;
 	}
 
 	/** The activity the app asked to start next, or null. */

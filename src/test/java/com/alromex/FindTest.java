@@ -48,17 +48,6 @@ public class FindTest extends AppTestBase {
 		return ((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The Intent the app started next, checked to open type. */
-	private Intent started(Class<?> type) {
-		Intent it = nextStarted();
-		assertEquals(type.getName(), it.getComponent().getClassName());
-		return it;
-	}
-
 	private Intent tap(AdapterView<?> l, int i, Class<?> type) {
 		l.performItemClick(null, i, i);
 		return started(type);
@@ -159,8 +148,7 @@ public class FindTest extends AppTestBase {
 		CommonProjectActivity p = start(CommonProjectActivity.class, it);
 		it = new Intent(RuntimeEnvironment.getApplication(), TalentDetailsActivity.class).putExtra("vid", "99");
 		TalentDetailsActivity t = start(TalentDetailsActivity.class, it);
-		long end = System.currentTimeMillis() + 1000;
-		waitUntil(() -> System.currentTimeMillis() > end);
+		pause(1000);
 		assertEquals("", text(p, R.id.commonproject_title) + text(p, R.id.common_intr) + text(p, R.id.commonproject_price));
 		assertEquals("", text(t, R.id.Talent) + text(t, R.id.article));
 		assertEquals(null, ((AdapterView<?>) t.findViewById(R.id.listView_talent)).getAdapter());

@@ -81,20 +81,10 @@ public class HomeTest extends AppTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	/** Clicks on a view that ignores a second tap within 500 ms (ClickFilter), as a user's separate taps are. */
 	private void tap(Activity a, int id) {
 		ReflectionHelpers.setStaticField(ClickFilter.class, "lastClickTime", 0L);
 		click(a, id);
-	}
-
-	private Intent started(Class<?> type) {
-		Intent i = nextStarted();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return i;
 	}
 
 	private String savedCity() {
@@ -259,7 +249,7 @@ public class HomeTest extends AppTestBase {
 		home();
 		click(main, R.id.title_edit_search);
 		SearchActivity s = start(SearchActivity.class, started(SearchActivity.class));
-		((TextView) s.findViewById(R.id.search_content)).setText("园");
+		type(s, R.id.search_content, "园");
 		click(s, R.id.btn_search);
 		waitUntil(() -> count(s, R.id.gridView_search) == 2);
 		AbsListView grid = (AbsListView) s.findViewById(R.id.gridView_search);
@@ -273,7 +263,7 @@ public class HomeTest extends AppTestBase {
 		SearchActivity s = start(SearchActivity.class);
 		click(s, R.id.btn_search);
 		assertEquals("搜索内容不能为空", toast());
-		((TextView) s.findViewById(R.id.search_content)).setText("火星");
+		type(s, R.id.search_content, "火星");
 		click(s, R.id.btn_search);
 		waitUntil(() -> "无对应内容".equals(toast()));
 		assertEquals(0, count(s, R.id.gridView_search));
@@ -327,8 +317,8 @@ public class HomeTest extends AppTestBase {
 		assertEquals("0", text(t, R.id.becometalent_num));
 		click(t, R.id.write);
 		WriteActivity w = start(WriteActivity.class, started(WriteActivity.class));
-		((TextView) w.findViewById(R.id.publish_edit_title)).setText("雁荡山两日");
-		((TextView) w.findViewById(R.id.publish_edit_content)).setText("大龙湫看瀑布");
+		type(w, R.id.publish_edit_title, "雁荡山两日");
+		type(w, R.id.publish_edit_content, "大龙湫看瀑布");
 		click(w, R.id.publish_tv_day2);
 		click(w, R.id.img_add_pic1);
 		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;

@@ -20,7 +20,6 @@ import com.calvolia.alromex.YiYouKaDetailsActivity;
 import com.calvolia.alromex.ZhongChouActivity;
 import com.example.alromex.R;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +49,6 @@ public class OrderTest extends AppTestBase {
 	private void tap(ListView lv, int i) {
 		lv.performItemClick(row(lv, i), i, i);
 		waitUntil(() -> true);
-	}
-
-	private String text(Activity a, int id) { return ((TextView) a.findViewById(id)).getText().toString(); }
-
-	private void pause(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test
@@ -165,7 +157,7 @@ public class OrderTest extends AppTestBase {
 		ListView lv = list(start(DreamCouponsActivity.class), R.id.dreamcoupons_listView, 2);
 		row(lv, 0).findViewById(R.id.zhuanrang).performClick();
 		ZhuanRangActivity z = start(ZhuanRangActivity.class, nextStarted());
-		((TextView) z.findViewById(R.id.Edt_zhuanrang)).setText("13800000002");
+		type(z, R.id.Edt_zhuanrang, "13800000002");
 		click(z, R.id.zhuanrang_confirm);
 		waitUntil(() -> "转让成功".equals(toast()));
 		assertTrue(z.isFinishing());
@@ -177,7 +169,7 @@ public class OrderTest extends AppTestBase {
 		signIn("1");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ZhuanRangActivity.class).putExtra("orderid", "2");
 		ZhuanRangActivity z = start(ZhuanRangActivity.class, i);
-		((TextView) z.findViewById(R.id.Edt_zhuanrang)).setText("13900000000");
+		type(z, R.id.Edt_zhuanrang, "13900000000");
 		click(z, R.id.zhuanrang_confirm);
 		pause(1500);
 		assertFalse(z.isFinishing());

@@ -11,11 +11,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alromex.Tool.MyDate;
 import com.alromex.login.ForgetPasswordActivity;
 import com.alromex.login.LoginPhoneNumberActivity;
 import com.alromex.person.*;
@@ -35,14 +33,6 @@ import java.lang.reflect.Field;
 /** The Me tab: personal centre, personal data and its editors, collections, messages, invite and share, settings. */
 public class PersonTest extends AppTestBase {
 	private PersonalDataActivity pd;
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
 
 	private String user(String vid, String key) {
 		return server.user(vid).get(key).getAsString();
@@ -77,12 +67,6 @@ public class PersonTest extends AppTestBase {
 		if (pd == null) openData();
 		click(pd, row);
 		return startIntent(shadowOf(pd).peekNextStartedActivityForResult().intent);
-	}
-
-	/** Runs the looper for ms (for answers the app shows nothing about). */
-	private void settle(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		waitUntil(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Saves in the editor; it closes with RESULT_OK, which makes personal data reload. */
@@ -243,7 +227,7 @@ public class PersonTest extends AppTestBase {
 		Activity ed = editor(R.id.Changeemail);
 		type(ed, R.id.Edt_changeemail, "no-at-sign");
 		click(ed, R.id.savechangeemail);
-		settle(1500);
+		pause(1500);
 		assertFalse(ed.isFinishing());
 		assertEquals("u1@mail.example", user("1", "email"));
 	}

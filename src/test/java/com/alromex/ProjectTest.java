@@ -15,7 +15,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alromex.home.Activity_Home_Web;
 import com.alromex.home.HuoJiangActivity;
@@ -50,13 +49,7 @@ abstract class Steps extends AppTestBase {
 	}
 
 	<T extends Activity> T open(Class<T> type) {
-		Intent i = nextStarted();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return start(type, i);
-	}
-
-	String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return start(type, started(type));
 	}
 
 	void waitText(Activity a, int id, String s) {

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alromex.home.FreshmanWelfareActivity;
@@ -65,7 +64,7 @@ public class WalletTest extends Steps {
 		click(w, R.id.Btn_chongzhi);
 		assertEquals("请输入金额", toast());
 		assertNull(nextStarted());
-		((EditText) w.findViewById(R.id.Edt_money)).setText("20");
+		type(w, R.id.Edt_money, "20");
 		Pay_PopWindows p = popup(w, R.id.Btn_chongzhi, Pay_PopWindows.class);
 		BCPay.setPaid(true);
 		click(p, R.id.pay_popwindows_weixin);
