@@ -19,6 +19,7 @@ import com.alromex.login.RegisteredActivity;
 import com.alromex.login.WelcomeActivity;
 import com.alromex.person.ChangePassWordActivity;
 import com.calvolia.alromex.MainActivity;
+import com.calvolia.alromex.PersonalDataActivity;
 import com.calvolia.alromex.PersonalSettingsActivity;
 import com.calvolia.bus93.txapi.TXAuthActivity;
 import com.calvolia.bus93.txapi.TXLoginActivity;
@@ -58,6 +59,12 @@ public class AccountTest extends AppTestBase {
 		SharedPreference.set("NULL", RuntimeEnvironment.getApplication());
 		MyDate.setMyVid("");
 		return start(LoginPhoneNumberActivity.class);
+	}
+
+	/** Signed in as vid: 绑定QQ on my personal data opens the QQ binding. */
+	private TXAuthActivity bindQq(String vid) {
+		signIn(vid);
+		return start(TXAuthActivity.class, clicked(start(PersonalDataActivity.class), R.id.bindqq, TXAuthActivity.class));
 	}
 
 	private LoginPhoneNumberActivity loginAs(String phone, String pwd) {
@@ -176,18 +183,16 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void bindQqThenQqLogInOpensThatAccount() throws Exception {
-		signIn("2");
+		install("com.tencent.mobileqq");
 		System.setProperty("qq.openid", "QQ2");
-		TXAuthActivity b = start(TXAuthActivity.class);
+		TXAuthActivity b = bindQq("2");
 		waitUntil(b::isFinishing);
 		assertEquals("账号与QQ绑定成功", toast());
 		assertEquals("QQ2", server.user("2").get("qq_openid").getAsString());
-		install("com.tencent.mobileqq");
 		TXLoginActivity q = start(TXLoginActivity.class, clicked(login(), R.id.btn_qq, TXLoginActivity.class));
 		waitUntil(q::isFinishing);
 		assertEquals("2", vid());
-		signIn("1");
-		b = start(TXAuthActivity.class);
+		b = bindQq("1");
 		waitUntil(b::isFinishing);
 		assertEquals("该QQ已绑定其他账号", toast());
 		assertEquals("", server.user("1").get("qq_openid").getAsString());
@@ -208,9 +213,11 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
-	public void logOutEndsEveryScreenAndWelcomeOpensLogin() {
+	public void logOutEndsEveryScreenWelcomeOpensLoginAndTheNextUserSeesOwnProfile() {
 		signIn("1");
 		MainActivity m = start(MainActivity.class);
+		click(m, R.id.profit);
+		waitUntil(() -> text(m, R.id.name).equals("小游"));
 		PersonalSettingsActivity s = start(PersonalSettingsActivity.class);
 		click(s, R.id.LogOff);
 		assertTrue(m.isFinishing() && s.isFinishing());
@@ -221,5 +228,9 @@ public class AccountTest extends AppTestBase {
 		start(WelcomeActivity.class, w);
 		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		assertEquals(LoginPhoneNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
+		waitUntil(loginAs("13800000002", "654321")::isFinishing);
+		MainActivity m2 = start(MainActivity.class, started(MainActivity.class));
+		click(m2, R.id.profit);
+		waitUntil(() -> text(m2, R.id.name).equals("小旅"));
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alromex.login.ForgetPasswordActivity;
 import com.alromex.login.LoginPhoneNumberActivity;
+import com.alromex.home.BecomeTalentActivity;
 import com.alromex.person.*;
 import com.calvolia.alromex.*;
 import com.example.alromex.R;
@@ -416,9 +417,11 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
-	public void myTravelNotesAreListed() {
+	public void myTravelNotesAreListedFromTheTalentPage() {
 		signIn("3");
-		MyRecordActivity a = start(MyRecordActivity.class);
+		BecomeTalentActivity t = start(BecomeTalentActivity.class);
+		click(t, R.id.myrecord);
+		MyRecordActivity a = start(MyRecordActivity.class, started(MyRecordActivity.class));
 		waitUntil(() -> list(a, R.id.myrecord_listview).getChildCount() == 2);
 		assertEquals("长城徒步", ((TextView) list(a, R.id.myrecord_listview).getChildAt(1).findViewById(R.id.myrecord_title)).getText().toString());
 	}

@@ -21,6 +21,7 @@ import com.example.alromex.R;
 import com.calvolia.alromex.BaseActivity;
 import com.alromex.DIYlass.CircleImageView;
 import com.alromex.Tool.MyDate;
+import com.alromex.person.MyRecordActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,6 +93,13 @@ public class BecomeTalentActivity extends BaseActivity{
 			public void onClick(View v) {
 				Intent intent=new Intent(BecomeTalentActivity.this,WriteActivity.class);
 				startActivity(intent);
+			}
+		});
+		//我的游记的点击事件
+		findViewById(R.id.myrecord).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(BecomeTalentActivity.this,MyRecordActivity.class));
 			}
 		});
 		//点击成为达人标头上固定的返回按钮，返回上一层

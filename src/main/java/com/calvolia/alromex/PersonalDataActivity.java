@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.example.alromex.R;
 import com.alromex.DIYlass.CircleImageView;
+import com.alromex.Tool.AvilibleTool;
 import com.alromex.Tool.MyDate;
 import com.alromex.Tool.SharedPreference;
 import com.alromex.Tool.ToastTool;
@@ -32,6 +33,7 @@ import com.alromex.person.ChangeSexActivity;
 import com.alromex.person.ChangeSignActivity;
 import com.alromex.volley.BaseStrVolleyInterFace;
 import com.alromex.volley.BaseVolleyRequest;
+import com.calvolia.bus93.txapi.TXAuthActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -147,6 +149,7 @@ public class PersonalDataActivity extends BaseActivity implements
 		Personal_data_back.setOnClickListener(this);
 		Changephonenumber.setOnClickListener(this);
 		Changepassword.setOnClickListener(this);
+		findViewById(R.id.bindqq).setOnClickListener(this);
 
 	}
 
@@ -294,6 +297,13 @@ public class PersonalDataActivity extends BaseActivity implements
 		case R.id.changepassword:
 			Intent changedata7 = new Intent(context, ForgetPasswordActivity.class);
 			startActivityForResult(changedata7, 1);
+			break;
+		// 绑定QQ
+		case R.id.bindqq:
+			if (AvilibleTool.isQQClientAvailable(context))
+				startActivity(new Intent(context, TXAuthActivity.class));
+			else
+				ToastTool.showToast(context, "您还未安装QQ客户端");
 			break;
 		}
 

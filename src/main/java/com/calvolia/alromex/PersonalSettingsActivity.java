@@ -90,6 +90,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 			public void onClick(View v) {
 		        //进行退出操作
 				SharedPreference.set("NULL", context);
+				getSharedPreferences("persondata", 0).edit().clear().commit();
 				
 				//需要将用户信息更新到public类中
 				MyDate.setCity("");

@@ -441,6 +441,8 @@ public final class R {
 		public static final int talent = 0x7f0a0295;
 		public static final int icon_talent = 0x7f0a0296;
 		public static final int tv_talent = 0x7f0a0297;
+		public static final int myrecord = 0x7f0a0298;
+		public static final int bindqq = 0x7f0a0299;
 		public static final int ad_rl = 0x7f0a0232;
 		public static final int ad_view = 0x7f0a00ef;
 		public static final int all_select = 0x7f0a018f;
