@@ -1,5 +1,6 @@
 // Server stand-in (part of Backend) for the app's missing backend: wallet area: Person/pay, recharge orders
-// (Person/generate_fillorder, generate_fillorder_new, user_fill), Order/paysubmit (pay from the balance), Order/payfinish.
+// (Person/generate_fillorder, generate_fillorder_new, user_fill), Pay/webhook (BeeCloud's paid bills),
+// Order/paysubmit (the rest from the balance), Order/payfinish.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -27,6 +28,7 @@ class WalletApi {
 			JsonObject f = b.find("recharges", "orderid", r.param("orderid")), u = b.user(r.param("vid"));
 			if (f == null || u == null || !Backend.str(f, "vid").equals(r.param("vid"))) return Backend.fail("充值订单不存在");
 			if (Backend.str(f, "status").equals("paid")) return Backend.ok();
+			if (paid(b, Backend.str(f, "orderid")).compareTo(new BigDecimal(Backend.str(f, "money"))) < 0) return Backend.fail("充值未支付");
 			if (Backend.str(f, "isnew").equals("1")) {
 				if (!Backend.str(u, "isnew").equals("1")) return Backend.fail("新手福利已领取");
 				u.addProperty("isnew", "0");
@@ -37,14 +39,19 @@ class WalletApi {
 			u.addProperty("balance", yuan(new BigDecimal(Backend.str(u, "balance")).add(new BigDecimal(Backend.str(f, "money")))));
 			return Backend.ok();
 		});
-		// pays an unpaid order from the balance: order_cid names a regular order, order_id a share order
+		// BeeCloud tells of a paid bill: bill_no is the app's order or recharge number, total_fee in fen
+		b.on("Pay/webhook", r -> {
+			b.list("bills").add(Backend.json("bill_no", r.param("bill_no"), "total_fee", r.param("total_fee"), "channel", r.param("channel"), "ctime", Backend.now()));
+			return "success";
+		});
+		// pays an unpaid order: the balance pays what BeeCloud's bills for it (bill_no = order_cid) did not; order_cid names a regular order, order_id a share order
 		b.on("Order/paysubmit", r -> {
 			boolean regular = r.param("order_cid") != null;
 			JsonObject o = regular ? b.find("buys", "order_number", r.param("order_cid")) : b.find("orders", "order_id", r.param("order_id"));
 			JsonObject u = b.user(r.param("vid"));
 			if (o == null || u == null || !Backend.str(o, "vid").equals(r.param("vid"))) return Backend.fail("订单不存在");
 			if (!Backend.str(o, "status").equals("0")) return Backend.ok();
-			BigDecimal bal = new BigDecimal(Backend.str(u, "balance")), money = new BigDecimal(Backend.str(o, "money"));
+			BigDecimal bal = new BigDecimal(Backend.str(u, "balance")), money = new BigDecimal(Backend.str(o, "money")).subtract(paid(b, r.param("order_cid"))).max(BigDecimal.ZERO);
 			if (bal.compareTo(money) < 0) return Backend.fail("余额不足");
 			int num = Integer.parseInt(Backend.str(o, "num"));
 			if (regular) {
@@ -107,6 +114,13 @@ class WalletApi {
 		s.add("prize", Backend.json("vid", vid, "num", mine));
 		b.find("projects", "proid", Backend.str(o, "proid")).getAsJsonArray("series").add(Backend.json("series", Integer.parseInt(Backend.str(s, "series")) + 1,
 				"total", total, "rest", total, "open", "1", "join", new JsonArray(), "luck", Backend.json("number", "", "ctime", ""), "prize", Backend.json()));
+	}
+
+	/** What BeeCloud was paid for bill no, in yuan. */
+	static BigDecimal paid(Backend b, String no) {
+		BigDecimal s = BigDecimal.ZERO;
+		for (JsonObject f : b.all("bills", "bill_no", no)) s = s.add(new BigDecimal(Backend.str(f, "total_fee")).movePointLeft(2));
+		return s;
 	}
 
 	static String yuan(BigDecimal v) { return v.setScale(2, RoundingMode.HALF_UP).toPlainString(); }

@@ -1,5 +1,7 @@
 // Stand-in for the BeeCloud payment SDK (cn.beecloud): Alipay / WeChat Pay requests.
 // No payment channel exists here, so every bill answers unpaid (FAIL) unless a test has called setPaid(true).
+// A paid bill is told to the app's server as BeeCloud's webhook does: one POST through the proxy settings to the URL of
+// the system property beecloud.webhook (bill_no, total_fee in fen, channel).
 package cn.beecloud;
 
 import android.content.Context;
@@ -7,6 +9,11 @@ import android.content.Context;
 import cn.beecloud.async.BCCallback;
 import cn.beecloud.entity.BCPayResult;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 
@@ -49,6 +56,7 @@ public class BCPay {
 				} else if (title == null || billNum == null || fee == null || fee <= 0) {
 					r = new BCPayResult(BCPayResult.RESULT_FAIL, 1, "invalid params", "title/fee/billNum", null);
 				} else if (paid) {
+					tell(channel, fee, billNum);
 					r = new BCPayResult(BCPayResult.RESULT_SUCCESS, 0, "OK", channel + " " + billNum + " " + fee,
 							UUID.randomUUID().toString());
 				} else {
@@ -57,5 +65,20 @@ public class BCPay {
 				callback.done(r);
 			}
 		}.start();
+	}
+
+	private static void tell(String channel, Integer fee, String billNum) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("beecloud.webhook",
+					"http://api.travel.example/index.php/Pay/webhook")).openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			c.getOutputStream().write(("bill_no=" + URLEncoder.encode(billNum, "UTF-8") + "&total_fee=" + fee + "&channel=" + channel)
+					.getBytes(StandardCharsets.UTF_8));
+			c.getResponseCode();
+			c.disconnect();
+		} catch (IOException e) {
+			System.out.println("beecloud: webhook " + e);
+		}
 	}
 }

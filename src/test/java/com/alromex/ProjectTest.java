@@ -210,17 +210,30 @@ public class ProjectTest extends Steps {
 		return start(Activity_Pay.class, with(Activity_Pay.class, "comment_id", "102", "comment_money", "15", "title", "北京动物园"));
 	}
 
-	private NewCommonPayActivity regularOrder() {
-		Activity_Pay a = orderForm();
+	/** The order form submitted: the Intent of the pay screen it opens. */
+	private Intent submit(Activity_Pay a) {
 		click(a, R.id.pay_tv_submit);
-		waitToast("下单成功");
-		NewCommonPayActivity p = open(NewCommonPayActivity.class);
-		waitText(p, R.id.cmywallet_money, "88.00");
+		waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("下单成功", toast());
+		return started(NewCommonPayActivity.class);
+	}
+
+	private NewCommonPayActivity regularOrder(String wallet) {
+		server.user("1").addProperty("balance", wallet);
+		NewCommonPayActivity p = start(NewCommonPayActivity.class, submit(orderForm()));
+		waitText(p, R.id.cmywallet_money, wallet);
 		return p;
 	}
 
+	/** The fields of the regular order the pay screen was opened for. */
+	private String buy(Intent pay, String... fields) {
+		String r = "";
+		for (String f : fields) r += " " + get("buys", "order_number", pay.getStringExtra("order_number"), f);
+		return r.substring(1);
+	}
+
 	@Test
-	public void f3OrderFormWithContactPicker() {
+	public void f3OrderFormSendsThePickedOrTypedContact_andTheNextOneRemembersIt() {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
 		Activity_Pay a = orderForm();
 		click(a, R.id.pay_img_add);
@@ -230,35 +243,48 @@ public class ProjectTest extends Steps {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
 		assertEquals("张三 13900000009", text(a, R.id.pay_edit_name) + " " + text(a, R.id.pay_edit_phone));
-		click(a, R.id.pay_tv_submit);
-		waitToast("下单成功");
-		Intent pay = nextStarted();
+		type(a, R.id.pay_edit_phone, "13900000008");
+		Intent pay = submit(a);
 		assertEquals("30 2", pay.getStringExtra("subtotalprice") + " " + pay.getStringExtra("num"));
-		String n = pay.getStringExtra("order_number");
-		assertEquals("张三 13900000009 30 0", get("buys", "order_number", n, "username") + " " + get("buys", "order_number", n, "mobile") + " "
-				+ get("buys", "order_number", n, "money") + " " + get("buys", "order_number", n, "status"));
+		assertEquals("张三 13900000008 30 0", buy(pay, "username", "mobile", "money", "status"));
+		Activity_Pay next = orderForm();
+		assertEquals("张三 13900000008", text(next, R.id.pay_edit_name) + " " + text(next, R.id.pay_edit_phone));
+		assertEquals("张三 13900000008", buy(submit(next), "username", "mobile"));
 	}
 
-	@Test
-	public void f4PayRegularOrderFromWallet() {
-		NewCommonPayActivity p = regularOrder();
-		click(p, R.id.rela_mywallet);
+	/** Pays on the pay screen and opens the receipt, which must name method. */
+	private Intent pay(NewCommonPayActivity p, String method) {
 		click(p, R.id.newcommon_zhifu);
-		waitToast("用户支付成功");
-		Intent done = nextStarted();
-		assertEquals(PaySuccessActivity.class.getName() + " 余额支付", done.getComponent().getClassName() + " " + done.getStringExtra("method"));
-		String n = done.getStringExtra("order_number");
-		assertEquals("73.00 1", balance("1") + " " + get("buys", "order_number", n, "status"));
-		assertEquals(1, server.find("buys", "order_number", n).getAsJsonArray("codes").size());
+		waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
+		Intent done = started(PaySuccessActivity.class);
+		assertEquals(method, done.getStringExtra("method"));
+		return done;
 	}
 
 	@Test
-	public void f4AlipayUnpaidShowsTheFailure() {
-		NewCommonPayActivity p = regularOrder();
+	public void f4PayRegularOrderFromWallet_orByWeChatWithTheRestFromIt() {
+		NewCommonPayActivity p = regularOrder("88.00");
+		click(p, R.id.rela_mywallet);
+		Intent done = pay(p, "余额支付");
+		assertEquals("73.00 1", balance("1") + " " + buy(done, "status"));
+		assertEquals(1, server.find("buys", "order_number", done.getStringExtra("order_number")).getAsJsonArray("codes").size());
+		BCPay.setPaid(true);
+		NewCommonPayActivity w = regularOrder("10.00");
+		click(w, R.id.rela_mywallet);
+		click(w, R.id.rela_weixin);
+		assertEquals("5.0", text(w, R.id.weixin_money));
+		assertEquals("1 0.00", buy(pay(w, "微信支付及余额"), "status") + " " + balance("1"));
+	}
+
+	@Test
+	public void f4AlipayAlonePaysWithoutTheWallet_unpaidShowsTheFailure() {
+		NewCommonPayActivity p = regularOrder("10.00");
 		click(p, R.id.rela_zhifubao);
 		click(p, R.id.newcommon_zhifu);
 		waitToast("支付失败, 原因: ");
-		assertEquals("88.00 0", balance("1") + " " + get("buys", "order_number", "204", "status"));
+		assertEquals("10.00 0", balance("1") + " " + get("buys", "order_number", "204", "status"));
+		BCPay.setPaid(true);
+		assertEquals("1 10.00", buy(pay(p, "支付宝支付"), "status") + " " + balance("1"));
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class WalletTest extends Steps {
 	}
 
 	@Test
-	public void f2NoAmountIsAsked_aPaidRechargeIsCredited() {
+	public void f2NoAmountIsAsked_aPaidRechargeIsCreditedOnce() {
 		MyWalletActivity w = wallet("1");
 		click(w, R.id.Btn_chongzhi);
 		assertEquals("请输入金额", toast());
@@ -67,9 +67,11 @@ public class WalletTest extends Steps {
 		type(w, R.id.Edt_money, "20");
 		Pay_PopWindows p = popup(w, R.id.Btn_chongzhi, Pay_PopWindows.class);
 		BCPay.setPaid(true);
-		click(p, R.id.pay_popwindows_weixin);
-		waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
-		go(open(RechargeSuccessActivity.class), R.id.recharge_success_back, MainActivity.class);
+		for (int i = 0; i < 2; i++) {
+			click(p, R.id.pay_popwindows_weixin);
+			waitUntil(() -> shadowOf(p).peekNextStartedActivity() != null);
+			go(open(RechargeSuccessActivity.class), R.id.recharge_success_back, MainActivity.class);
+		}
 		assertEquals("108.00 paid 2", balance("1") + " " + get("recharges", "orderid", "3", "status") + " " + get("recharges", "orderid", "3", "channel"));
 		assertEquals(3, ((ListView) wallet("1").findViewById(R.id.mywallet_listView)).getAdapter().getCount());
 	}

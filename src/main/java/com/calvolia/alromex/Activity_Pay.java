@@ -179,6 +179,8 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void dingdan() {
+		username = pay_edit_name.getText().toString();
+		usernumber = pay_edit_phone.getText().toString();
 		String url = "http://order-shop.example/index.php/Order/generate_order";
 		StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
