@@ -54,6 +54,7 @@ public class Backend {
 		WalletApi.register(this);
 		OrderApi.register(this);
 		PersonApi.register(this);
+		WebApi.register(this);
 		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		acceptor = new Thread(() -> {
 			try {
@@ -144,7 +145,8 @@ public class Backend {
 		i = r.path.indexOf("index.php/");
 		String[] a = i < 0 ? new String[0] : r.path.substring(i + 10).split("/");
 		r.action = a.length >= 2 ? a[0] + "/" + a[1] : null;
-		Handler h = r.action == null ? null : routes.get(r.action);
+		// a request outside index.php goes to the handler registered under its host (WebApi)
+		Handler h = routes.get(r.action == null ? r.host : r.action);
 		Object res = null;
 		int code = 200;
 		try {
@@ -155,7 +157,8 @@ public class Backend {
 		}
 		if (res == null && code == 200) code = 404;
 		byte[] b = res instanceof byte[] ? (byte[]) res : String.valueOf(res == null ? "not found" : res).getBytes(StandardCharsets.UTF_8);
-		String type = res instanceof JsonElement ? "application/json; charset=utf-8" : res instanceof byte[] ? "image/png" : "text/plain; charset=utf-8";
+		String type = res instanceof JsonElement ? "application/json; charset=utf-8" : res instanceof byte[] ? "image/png"
+				: String.valueOf(res).startsWith("<html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8";
 		out.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : code == 404 ? " Not Found" : " Server Error") + "\r\nContent-Type: " + type
 				+ "\r\nCache-Control: no-store\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
 		out.write(b);

@@ -65,9 +65,10 @@ class HomeApi {
 			if (u == null) return Backend.fail("用户不存在");
 			return Backend.ok("data", Backend.json("nickname", Backend.str(u, "nickname"), "num", b.all("strategies", "vid", Backend.str(u, "vid")).size()));
 		});
-		// a travel note: one day's text and pictures (Base64), kept in 'strategies'; the pictures are served by Person/strategypic
+		// a travel note: each day's text (content1..content7) and its pictures (Base64, kept with its first day), kept in 'strategies';
+		// the pictures are served by Person/strategypic, its page at its strategylink by WebApi
 		b.on("Person/addstrategy", r -> {
-			String vid = r.param("vid"), title = r.param("title"), day = r.param("day");
+			String vid = r.param("vid"), title = r.param("title");
 			if (b.user(vid) == null) return Backend.fail("用户不存在");
 			if (title == null || title.trim().isEmpty()) return Backend.fail("请输入标题");
 			String pid = b.nextId("strategies", "pid");
@@ -77,8 +78,12 @@ class HomeApi {
 				img.add(Backend.json("img", "http://" + r.host + "/index.php/Person/strategypic?pid=" + pid + "&n=" + n));
 			}
 			JsonObject s = Backend.json("pid", pid, "vid", vid, "title", title, "ctime", Backend.now(), "img", img.size() > 0 ? Backend.str(img.get(0).getAsJsonObject(), "img") : "",
-					"proid", "", "series", "", "strategylink", "", "pics", pics);
-			s.add("day" + (day == null ? "1" : day), Backend.json("content", r.param("content") == null ? "" : r.param("content"), "img", img));
+					"proid", "", "series", "", "strategylink", "http://www.travel.example/strategy/" + pid + ".html", "pics", pics);
+			for (int d = 1; d <= 7; d++)
+				if (r.param("content" + d) != null) {
+					s.add("day" + d, Backend.json("content", r.param("content" + d), "img", img));
+					img = new JsonArray();
+				}
 			b.list("strategies").add(s);
 			return Backend.ok("pid", pid);
 		});

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -21,6 +24,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alromex.Tool.ClickFilter;
@@ -37,6 +41,7 @@ import com.calvolia.alromex.MainActivity;
 import com.calvolia.alromex.PayNew_PopWindows;
 import com.calvolia.alromex.Project_PopWindows;
 import com.calvolia.alromex.SearchActivity;
+import com.calvolia.alromex.TalentDetailsActivity;
 import com.calvolia.alromex.ZhongChouGaiActivity;
 import com.example.alromex.R;
 import com.google.gson.JsonObject;
@@ -46,11 +51,16 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -91,14 +101,42 @@ public class HomeTest extends AppTestBase {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("city", Context.MODE_PRIVATE).getString("city", "");
 	}
 
+	/** Shows a picture from the server, not the light grey stand-by image: the server's pictures are dark. */
+	private static boolean shows(View v) {
+		Drawable d = ((ImageView) v).getDrawable();
+		return d instanceof BitmapDrawable && Color.luminance(((BitmapDrawable) d).getBitmap().getPixel(0, 0)) < 0.3f;
+	}
+
+	/** The HTML page that url answers through the server stand-in. */
+	private static String page(String url) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		assertEquals("text/html; charset=utf-8", c.getContentType());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
 	@Test
-	public void bannerShowsTheServersBannersAndOpensTheTappedOnesLink() {
-		home();
-		ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
-		waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
-		assertEquals(4, pager.getAdapter().getCount());
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bannerAndRowsShowTheirPicturesAndTheTappedBannerOpensItsPage() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(log, true));
+		ViewPager pager;
+		try {
+			home();
+			pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
+			waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 1);
+			assertEquals(4, pager.getAdapter().getCount());
+			View row = row(R.id.list_view, 0);
+			waitUntil(() -> shows(pager.getChildAt(0)) && shows(row.findViewById(R.id.talent_back)) && shows(row.findViewById(R.id.talent_)));
+		} finally {
+			System.setOut(out);
+			out.print(log);
+		}
+		assertFalse(log.toString().contains(" -> 404"));
 		pager.getChildAt(1).performClick();
-		assertEquals("http://www.travel.example/banner/2.html", started(Activity_Home_Web.class).getStringExtra("link"));
+		String link = started(Activity_Home_Web.class).getStringExtra("link");
+		assertEquals("http://www.travel.example/banner/2.html", link);
+		assertTrue(page(link).contains("<h1>野长城徒步</h1><img src=\"http://img.travel.example/b2.png\">"));
 	}
 
 	@Test
@@ -309,7 +347,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void becomingATalentShowsMyNotesAndANewNoteIsPublished() throws Exception {
+	public void becomingATalentShowsMyNotesAndATwoDayNoteIsPublishedWithItsPage() throws Exception {
 		home();
 		click(main, R.id.linear_becometalent);
 		BecomeTalentActivity t = start(BecomeTalentActivity.class, started(BecomeTalentActivity.class));
@@ -320,6 +358,10 @@ public class HomeTest extends AppTestBase {
 		type(w, R.id.publish_edit_title, "雁荡山两日");
 		type(w, R.id.publish_edit_content, "大龙湫看瀑布");
 		click(w, R.id.publish_tv_day2);
+		assertEquals("", text(w, R.id.publish_edit_content));
+		type(w, R.id.publish_edit_content, "灵峰看夜景");
+		click(w, R.id.publish_tv_day1);
+		assertEquals("大龙湫看瀑布", text(w, R.id.publish_edit_content));
 		click(w, R.id.img_add_pic1);
 		Intent pick = shadowOf(w).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -331,11 +373,12 @@ public class HomeTest extends AppTestBase {
 		click(w, R.id.publish_tv_upload);
 		waitUntil(w::isFinishing);
 		assertEquals("发布成功", toast());
-		JsonObject note = server.find("strategies", "vid", "1");
-		assertEquals("雁荡山两日", note.get("title").getAsString());
-		JsonObject day2 = note.getAsJsonObject("day2");
-		assertEquals("大龙湫看瀑布", day2.get("content").getAsString());
-		assertEquals(1, day2.getAsJsonArray("img").size());
+		Intent talent = new Intent(RuntimeEnvironment.getApplication(), TalentDetailsActivity.class).putExtra("vid", "1");
+		TalentDetailsActivity td = start(TalentDetailsActivity.class, talent);
+		waitUntil(() -> count(td, R.id.listView_talent) == 1);
+		((AdapterView<?>) td.findViewById(R.id.listView_talent)).performItemClick(null, 0, 0);
+		String page = page(started(Activity_Home_Web.class).getStringExtra("link"));
+		assertTrue(page, page.matches(".*<h1>雁荡山两日</h1><h2>第1天</h2><p>大龙湫看瀑布</p><img src=\"[^\"]*strategypic[^\"]*\"><h2>第2天</h2><p>灵峰看夜景</p>.*"));
 		MyRecordActivity record = start(MyRecordActivity.class);
 		waitUntil(() -> count(record, R.id.myrecord_listview) == 1);
 		BecomeTalentActivity again = start(BecomeTalentActivity.class);

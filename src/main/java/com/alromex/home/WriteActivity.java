@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * 写游记：标题、内容、第几天、最多9张图片
+ * 写游记：标题、每天的内容、最多9张图片
  */
 public class WriteActivity extends BaseActivity implements View.OnClickListener {
 	private int[] dayIds = { R.id.publish_tv_day1, R.id.publish_tv_day2, R.id.publish_tv_day3,
@@ -35,7 +35,8 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
 	private int[] picIds = { R.id.img_add_pic1, R.id.img_add_pic2, R.id.img_add_pic3, R.id.img_add_pic4,
 			R.id.img_add_pic5, R.id.img_add_pic6, R.id.img_add_pic7, R.id.img_add_pic8, R.id.img_add_pic9 };
 	private String[] pics = new String[9];// 图片的Base64
-	private String day = "1";
+	private String[] texts = new String[7];// 每天的内容
+	private int day = 0;// 当前选中的天
 	private EditText publish_edit_title, publish_edit_content;
 
 	@Override
@@ -57,7 +58,9 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void chooseDay(int index) {
-		day = (index + 1) + "";
+		texts[day] = publish_edit_content.getText().toString();
+		day = index;
+		publish_edit_content.setText(texts[day]);
 		for (int i = 0; i < dayIds.length; i++) {
 			((TextView) findViewById(dayIds[i])).setTextColor(i == index ? getResources().getColor(
 					R.color.theme_blbl) : Color.GRAY);
@@ -105,14 +108,18 @@ public class WriteActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 
-	// 提交游记
+	// 提交游记：有内容的每一天都在同一篇游记里
 	private void upload() {
 		String url = "http://api.tourshop.example/index.php/Person/addstrategy";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("vid", MyDate.getMyVid());
 		params.put("title", publish_edit_title.getText().toString());
-		params.put("content", publish_edit_content.getText().toString());
-		params.put("day", day);
+		texts[day] = publish_edit_content.getText().toString();
+		for (int i = 0; i < texts.length; i++) {
+			if (texts[i] != null && !texts[i].trim().isEmpty()) {
+				params.put("content" + (i + 1), texts[i]);
+			}
+		}
 		for (int i = 0, n = 1; i < pics.length; i++) {
 			if (pics[i] != null) {
 				params.put("pic" + n++, pics[i]);
