@@ -379,9 +379,10 @@ public class HomeTest extends AppTestBase {
 		((AdapterView<?>) td.findViewById(R.id.listView_talent)).performItemClick(null, 0, 0);
 		String page = page(started(Activity_Home_Web.class).getStringExtra("link"));
 		assertTrue(page, page.matches(".*<h1>雁荡山两日</h1><h2>第1天</h2><p>大龙湫看瀑布</p><img src=\"[^\"]*strategypic[^\"]*\"><h2>第2天</h2><p>灵峰看夜景</p>.*"));
-		MyRecordActivity record = start(MyRecordActivity.class);
-		waitUntil(() -> count(record, R.id.myrecord_listview) == 1);
 		BecomeTalentActivity again = start(BecomeTalentActivity.class);
 		waitUntil(() -> text(again, R.id.becometalent_num).equals("1"));
+		click(again, R.id.myrecord);
+		MyRecordActivity record = start(MyRecordActivity.class, started(MyRecordActivity.class));
+		waitUntil(() -> count(record, R.id.myrecord_listview) == 1);
 	}
 }
