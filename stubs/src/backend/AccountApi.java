@@ -1,4 +1,4 @@
-// Server stand-in (part of Backend) for the app's missing backend: account area: Account/* (login, register, QQ sign-in)
+// Server stand-in (part of Backend) for the app's missing backend: account area: Account/* (login, register, QQ and WeChat sign-in)
 // and Person/resetpassword (forgotten password by SMS code).
 package backend;
 
@@ -59,6 +59,17 @@ class AccountApi {
 			u.addProperty("nickname", r.param("nickname") == null ? "" : r.param("nickname"));
 			u.addProperty("icon", r.param("picurl") == null ? "" : r.param("picurl"));
 			u.addProperty("sex", "男".equals(sex) ? "1" : "女".equals(sex) ? "2" : "");
+			return Backend.ok("vid", Backend.str(u, "vid"));
+		});
+		// GET code (from WeChat's sign-in server): sign in with WeChat; the first time makes the account
+		b.on("Account/login_wxauth", r -> {
+			JsonObject wx = b.wxUser(r.param("code"));
+			if (wx == null) return Backend.fail("微信授权失败");
+			JsonObject u = b.find("users", "wx_openid", Backend.str(wx, "openid"));
+			if (u == null) {
+				u = newUser(b, "", "", Backend.str(wx, "nickname"), "");
+				u.addProperty("wx_openid", Backend.str(wx, "openid"));
+			}
 			return Backend.ok("vid", Backend.str(u, "vid"));
 		});
 	}

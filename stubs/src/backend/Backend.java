@@ -1,6 +1,7 @@
 // Server stand-in: replaces the app's missing backend (index.php/<Controller>/<action> on all its placeholder hosts).
 // An HTTP proxy on 127.0.0.1 (https arrives as CONNECT and is answered with TLS from stubs/backend.p12), state in
-// memory seeded from stubs/data.json, an SMS gateway that logs its codes. Endpoints are registered by the *Api classes.
+// memory seeded from stubs/data.json, an SMS gateway that logs its codes, WeChat's sign-in server. Endpoints are
+// registered by the *Api classes.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ public class Backend {
 	public final JsonObject db;
 	final Map<String, Handler> routes = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
+	final Map<String, JsonObject> wxCodes = new HashMap<>();
 	final SecureRandom rnd = new SecureRandom();
 	final File keyFile = new File(System.getProperty("backend.keystore", "stubs/backend.p12")).getAbsoluteFile();
 	final KeyStore keys;
@@ -301,6 +303,19 @@ public class Backend {
 
 	/** The code last sent to this phone (what the user reads from the SMS). */
 	public synchronized String code(String phone) { return codes.get(phone); }
+
+	// ---- WeChat's sign-in server ----
+
+	/** A code for the WeChat user (openid, nickname), as WeChat hands it to the app when the user agrees. */
+	public synchronized String wxCode(String openid, String nickname) {
+		String code = Long.toHexString(rnd.nextLong());
+		wxCodes.put(code, json("openid", openid, "nickname", nickname));
+		System.out.println("WeChat code for " + openid + ": " + code);
+		return code;
+	}
+
+	/** The WeChat user (openid, nickname) of code, or null; a code serves once. */
+	synchronized JsonObject wxUser(String code) { return code == null ? null : wxCodes.remove(code); }
 
 	public static void main(String[] a) throws Exception {
 		Backend b = start(a.length > 0 ? Integer.parseInt(a[0]) : 8088);

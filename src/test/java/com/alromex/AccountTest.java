@@ -1,14 +1,17 @@
 package com.alromex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 
 import java.lang.reflect.Field;
 
@@ -23,7 +26,13 @@ import com.calvolia.alromex.PersonalSettingsActivity;
 import com.calvolia.bus93.txapi.TXAuthActivity;
 import com.calvolia.bus93.txapi.TXLoginActivity;
 import com.example.alromex.R;
+import com.example.yilvyou.wxapi.WXEntryActivity;
+import com.example.yilvyou.wxapi.WXLoginHelper;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
@@ -193,18 +202,70 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", server.user("1").get("qq_openid").getAsString());
 	}
 
+	/** Signed out, the login screen the launcher opens. */
+	private LoginPhoneNumberActivity fromLauncher() {
+		SharedPreference.set("NULL", RuntimeEnvironment.getApplication());
+		start(WelcomeActivity.class);
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return start(LoginPhoneNumberActivity.class, started(LoginPhoneNumberActivity.class));
+	}
+
+	/** WeChat answers the auth request: it starts the app with the Intent the OpenSDK builds for a SendAuth.Resp. */
+	private WXEntryActivity weChatAnswers(int errCode, String code) throws Exception {
+		SendAuth.Resp resp = new SendAuth.Resp();
+		resp.errCode = errCode;
+		resp.code = code;
+		resp.state = "alromex_login";
+		MMessageActV2.Args answer = new MMessageActV2.Args();
+		answer.bundle = new Bundle();
+		resp.toBundle(answer.bundle);
+		answer.bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+		answer.targetPkgName = "com.example.alromex";
+		answer.content = "weixin://sendresp?appid=" + WXLoginHelper.APP_ID;
+		MMessageActV2.send(RuntimeEnvironment.getApplication(), answer);
+		Intent i = nextStarted();
+		ActivityInfo entry = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(i.getComponent(), 0);
+		assertTrue(entry.exported);
+		assertEquals(WXEntryActivity.class.getName(), entry.targetActivity);
+		return start(WXEntryActivity.class, i);
+	}
+
 	@Test
-	public void weixinHandsTheAuthRequestToWeChatOnlyWhenInstalled() throws Exception {
-		LoginPhoneNumberActivity a = login();
+	public void weChatSignInFromLauncherMakesAccountThenSignsItIn() throws Exception {
+		LoginPhoneNumberActivity a = fromLauncher();
 		click(a, R.id.btn_weixin);
 		assertEquals("您还未安装微信客户端", toast());
 		click(a, R.id.btn_qq);
 		assertEquals("您还未安装QQ客户端", toast());
 		install("com.tencent.mm");
+		for (int n = 0; n < 2; n++) {
+			click(n == 0 ? a : fromLauncher(), R.id.btn_weixin);
+			assertEquals("snsapi_userinfo", nextStarted().getStringExtra("_wxapi_sendauth_req_scope"));
+			WXEntryActivity w = weChatAnswers(BaseResp.ErrCode.ERR_OK, server.wxCode("WXNEW", "微信用户"));
+			waitUntil(w::isFinishing);
+			assertEquals("正在登入", toast());
+			assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		}
+		JsonObject u = server.find("users", "wx_openid", "WXNEW");
+		assertEquals("微信用户", u.get("nickname").getAsString());
+		assertEquals(u.get("vid").getAsString(), vid());
+		assertEquals(u.get("vid").getAsString(), MyDate.getMyVid());
+		assertEquals(5, server.list("users").size());
+	}
+
+	@Test
+	public void deniedWeChatAnswerOrUnknownCodeLeavesUserSignedOutOnLogin() throws Exception {
+		install("com.tencent.mm");
+		LoginPhoneNumberActivity a = fromLauncher();
 		click(a, R.id.btn_weixin);
-		Intent auth = nextStarted();
-		assertEquals("com.tencent.mm", auth.getComponent().getPackageName());
-		assertEquals("snsapi_userinfo", auth.getStringExtra("_wxapi_sendauth_req_scope"));
+		nextStarted();
+		assertTrue(weChatAnswers(BaseResp.ErrCode.ERR_AUTH_DENIED, null).isFinishing());
+		WXEntryActivity w = weChatAnswers(BaseResp.ErrCode.ERR_OK, "unknown");
+		waitUntil(w::isFinishing);
+		assertEquals("微信授权失败", toast());
+		assertFalse(a.isFinishing());
+		assertNull(nextStarted());
+		assertEquals("", vid());
 	}
 
 	@Test
