@@ -18,6 +18,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 import javax.net.ssl.*;
 
 public class Backend {
@@ -34,6 +35,8 @@ public class Backend {
 	final Map<String, Handler> routes = new HashMap<>();
 	final Map<String, String> codes = new HashMap<>();
 	final Map<String, JsonObject> wxCodes = new HashMap<>();
+	/** the scheme (http:// or https://) that each action last came with */
+	public final Map<String, String> schemes = new ConcurrentHashMap<>();
 	final SecureRandom rnd = new SecureRandom();
 	final File keyFile = new File(System.getProperty("backend.keystore", "stubs/backend.p12")).getAbsoluteFile();
 	final KeyStore keys;
@@ -147,6 +150,7 @@ public class Backend {
 		i = r.path.indexOf("index.php/");
 		String[] a = i < 0 ? new String[0] : r.path.substring(i + 10).split("/");
 		r.action = a.length >= 2 ? a[0] + "/" + a[1] : null;
+		if (r.action != null) schemes.put(r.action, scheme);
 		// a request outside index.php goes to the handler registered under its host (WebApi)
 		Handler h = routes.get(r.action == null ? r.host : r.action);
 		Object res = null;

@@ -91,6 +91,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("登入成功,正在跳转...", toast());
 		assertEquals("2", vid());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("https://", server.schemes.get("Account/login"));
 	}
 
 	@Test
@@ -116,6 +117,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("注册成功", toast());
 		JsonObject u = server.userByPhone("13900000009");
 		assertEquals("新人", u.get("nickname").getAsString());
+		assertEquals("https://", server.schemes.get("Account/register"));
 		assertEquals(u.get("vid").getAsString(), vid());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		LoginPhoneNumberActivity l = loginAs("13900000009", "abc123");
@@ -181,9 +183,13 @@ public class AccountTest extends AppTestBase {
 		JsonObject u = server.find("users", "qq_openid", "QQNEW");
 		assertEquals("企鹅", u.get("nickname").getAsString());
 		assertEquals("1", u.get("sex").getAsString());
+		assertEquals("https:// https://", server.schemes.get("Account/login_qqauth") + " " + server.schemes.get("Account/login_qqauth_submit"));
 		assertEquals(u.get("vid").getAsString(), vid());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		q = start(TXLoginActivity.class, clicked(login(), R.id.btn_qq, TXLoginActivity.class));
+		// QQ answers the login request (11101) with an ordinary success result; the screen stays until signed in
+		shadowOf(q).callOnActivityResult(11101, Activity.RESULT_OK, new Intent());
+		assertFalse(q.isFinishing());
 		waitUntil(q::isFinishing);
 		assertEquals("正在登入", toast());
 		assertEquals(u.get("vid").getAsString(), vid());

@@ -282,6 +282,7 @@ public class PersonTest extends AppTestBase {
 		assertEquals("修改成功", toast());
 		assertEquals(LoginPhoneNumberActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("abc123", user("1", "password"));
+		assertEquals("https://", server.schemes.get("Person/editpassword"));
 	}
 
 	@Test

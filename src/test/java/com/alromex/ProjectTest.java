@@ -165,6 +165,7 @@ public class ProjectTest extends Steps {
 		waitText(pay, R.id.newzhongchoupay_mywallet_money, "￥88.00");
 		click(pay, R.id.newzhongchoupay_zhifu);
 		waitToast("用户支付成功");
+		assertEquals("https://", server.schemes.get("Order/paysubmit"));
 		ZhongChouActivity drawn = start(ZhongChouActivity.class, with(ZhongChouActivity.class, "proid", "3", "series", "1"));
 		waitUntil(() -> text(drawn, R.id.lucknumber).startsWith("1000"));
 		assertTrue(text(drawn, R.id.winnemobile).startsWith("138****000"));

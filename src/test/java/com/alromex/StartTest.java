@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.alromex.login.LoginPhoneNumberActivity;
+import com.android.volley.NetworkDispatcher;
 import com.alromex.login.WelcomeActivity;
 import com.calvolia.alromex.MainActivity;
+import com.calvolia.alromex.MyWalletActivity;
 import com.example.alromex.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,5 +46,18 @@ public class StartTest extends AppTestBase {
 		click(main, R.id.profit);
 		assertTrue(main.findViewById(R.id.swipeRefreshLayout_person).isShown());
 		assertFalse(main.findViewById(R.id.talent_icon).isShown());
+	}
+
+	private static long requestThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+	}
+
+	@Test
+	public void closedScreensAndTheirTabsStopTheirRequestThreads() {
+		signIn("1");
+		long before = requestThreads();
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		Robolectric.buildActivity(MyWalletActivity.class).setup().pause().stop().destroy();
+		waitUntil(() -> requestThreads() == before);
 	}
 }

@@ -45,6 +45,7 @@ public class WalletTest extends Steps {
 		ListView l = w.findViewById(R.id.mywallet_listView);
 		assertEquals(2, l.getAdapter().getCount());
 		assertEquals("38", ((MyWalletItem) l.getAdapter().getItem(0)).money);
+		assertEquals("https://", server.schemes.get("Person/money"));
 	}
 
 	@Test

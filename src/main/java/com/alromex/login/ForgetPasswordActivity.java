@@ -77,7 +77,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     //修改密码
     private void change() {
-        String url = "http://api.travelapp.example/index.php/Person/editpassword";
+        String url = "https://api.travelapp.example/index.php/Person/editpassword";
         Map<String, String> params = new HashMap<String, String>();
         params.put("newpasswords", et_tpassword.getText().toString().trim());
         params.put("newpassword", et_newpassword.getText().toString().trim());

@@ -121,7 +121,7 @@ public class LoginPhoneNumberActivity extends BaseActivity implements View.OnCli
 
     //发送登录请求
     private void doLogin() {
-        String url = "http://api.travelapp.example/index.php/Account/login";
+        String url = "https://api.travelapp.example/index.php/Account/login";
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", edit_phone.getText().toString().trim());
         params.put("pwd", edit_password.getText().toString().trim());

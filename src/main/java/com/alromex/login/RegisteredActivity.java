@@ -124,7 +124,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
     //注册
     private void doRegistered() {
-        String url = "http://api.travelapp.example/index.php/Account/register";
+        String url = "https://api.travelapp.example/index.php/Account/register";
         Map<String, String> params = new HashMap<String, String>();
         params.put("phone", edit_registered_phone.getText().toString().trim());
         params.put("pwd", edit_registered_pwd.getText().toString().trim());

@@ -17,6 +17,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity {
     private String vid = "";
     private Context context = this;
+    private Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +27,6 @@ public class WelcomeActivity extends Activity {
         //取出vid
         vid = SharedPreference.get(context);
         MyDate.setMyVid(vid);
-        Timer timer = new Timer();
         //设定任务 时间延迟1000ms
         timer.schedule(task, 1000);
     }
@@ -46,5 +46,11 @@ public class WelcomeActivity extends Activity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
 }

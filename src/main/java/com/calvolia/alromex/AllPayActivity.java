@@ -262,7 +262,7 @@ public class AllPayActivity extends BaseActivity {
 	 */
 	private void completeOrder(final int type, int position) {
 			Log.d("bbbb","执行"+position);
-			String url = "http://travel-pay.example/index.php/Order/paysubmit";
+			String url = "https://travel-pay.example/index.php/Order/paysubmit";
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("vid", vid);
 			if (type == 1) {

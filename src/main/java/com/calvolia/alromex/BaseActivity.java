@@ -123,6 +123,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRequestQueue.stop();
 		MyApplication.getInstance().finishActivity(this);
 	}
 

@@ -35,6 +35,12 @@ public class BaseFragment extends Fragment {
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.stop();
+	}
+
 	protected void initDialog() {
 		thisDialog = new SweetAlertDialog(context,
 				SweetAlertDialog.PROGRESS_TYPE).setTitleText("Loading");

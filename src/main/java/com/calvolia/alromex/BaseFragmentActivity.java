@@ -122,6 +122,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mRequestQueue.stop();
 		MyApplication.getInstance().finishActivity(this);
 	}
 

@@ -69,7 +69,7 @@ public class MyWalletActivity extends BaseActivity  implements View.OnClickListe
 	 * 获得账户余额和充值历史
 	 */
 	private void getMoney() {
-		String url = "http://api.travel.example/index.php/Person/money?vid="+MyDate.getMyVid();
+		String url = "https://api.travel.example/index.php/Person/money?vid="+MyDate.getMyVid();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 			@Override

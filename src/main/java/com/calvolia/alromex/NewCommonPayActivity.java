@@ -405,7 +405,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 
 	// 获取用户的余额
 	private void getusermoney() {
-		String url = "http://pay-server.example/index.php/Person/money?vid=" + MyDate.getMyVid();
+		String url = "https://pay-server.example/index.php/Person/money?vid=" + MyDate.getMyVid();
 		StringRequest stringRequest = new StringRequest(Method.GET, url,
 				new Listener<String>() {
 
@@ -441,7 +441,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 
 	// 提交支付成功订单
 	private void paysubmit() {
-		String url = "http://pay-server.example/index.php/Order/paysubmit";
+		String url = "https://pay-server.example/index.php/Order/paysubmit";
 		StringRequest stringRequest = new StringRequest(Method.POST, url,
 				new Listener<String>() {
 					@Override

@@ -148,7 +148,7 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 	 * 获取用户金额信息
 	 */
 	private void getusermoney() {
-		String url = "http://api.travel.example/index.php/Person/money?vid="+MyDate.getMyVid();
+		String url = "https://api.travel.example/index.php/Person/money?vid="+MyDate.getMyVid();
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 
@@ -228,7 +228,7 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 	 */
 	
 	private void paysubmit(){    
-	    String url = "http://api.travel.example/index.php/Order/paysubmit";
+	    String url = "https://api.travel.example/index.php/Order/paysubmit";
 	    StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>(){
 
 	        @Override

@@ -58,7 +58,7 @@ public class ZhongChouPayActivity extends BaseActivity {
 	 * 获取用户余额
 	 */
 	private void getusermoney() {
-		String url = "http://ylyone.example/index.php/Person/money?vid="
+		String url = "https://ylyone.example/index.php/Person/money?vid="
 				+ MyDate.getMyVid();
 		StringRequest request = new StringRequest(Method.GET, url,
 				new Listener<String>() {
@@ -126,7 +126,7 @@ public class ZhongChouPayActivity extends BaseActivity {
 			}
 
 			private void zhifu() {
-				String url = "http://ylyone.example/index.php/Order/paysubmit";
+				String url = "https://ylyone.example/index.php/Order/paysubmit";
 				StringRequest request = new StringRequest(Method.POST,
 						url, new Listener<String>() {
 

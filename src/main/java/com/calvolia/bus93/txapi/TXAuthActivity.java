@@ -69,14 +69,14 @@ public class TXAuthActivity extends BaseActivity
     protected void onActivityResult (int requestCode, int resultCode, Intent data)
     {
         Tencent.onActivityResultData(requestCode, resultCode, data, qqLoginListener);
-        if (resultCode == 11101) {
+        if (requestCode == 11101) {
             Tencent.handleResultData(data, qqLoginListener);
         }
     }
 
     private void qqauthVolleyPost()
     {
-        String url ="http://api.app.example/index.php/Account/login_qqauth";
+        String url ="https://api.app.example/index.php/Account/login_qqauth";
         StringRequest mStringRequest = new StringRequest(1, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

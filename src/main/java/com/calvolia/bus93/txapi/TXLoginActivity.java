@@ -135,7 +135,7 @@ public class TXLoginActivity extends BaseActivity
     {
         Log.e(TAG, "REQUEST_LOGIN1");
         Tencent.onActivityResultData(requestCode, resultCode, data, TecentListener);
-        if (resultCode == 11101) {
+        if (requestCode == 11101) {
             Log.e(TAG, "REQUEST_LOGIN2");
             Tencent.handleResultData(data, TecentListener);
             ToastTool.showToast(getApplicationContext(), "正在获取个人资料，请耐心等待");
@@ -146,7 +146,7 @@ public class TXLoginActivity extends BaseActivity
 
     private void openidVolleyGet()
     {
-        String url = "http://api.app.example/index.php/Account/login_qqauth?openid="+openid;
+        String url = "https://api.app.example/index.php/Account/login_qqauth?openid="+openid;
         Log.e(TAG, "openid"+openid);
         StringRequest mStringRequest  = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -188,7 +188,7 @@ public class TXLoginActivity extends BaseActivity
     }
 
     private void qqauthVolleyPost() {
-        String url = "http://api.app.example/index.php/Account/login_qqauth_submit";
+        String url = "https://api.app.example/index.php/Account/login_qqauth_submit";
         StringRequest mStringRequest = new StringRequest(1, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -52,7 +52,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 	}
 
 	private void codeVolleyGet(String code) {
-		String url = "http://api.app.example/index.php/Account/login_wxauth?code=" + code;
+		String url = "https://api.app.example/index.php/Account/login_wxauth?code=" + code;
 		StringRequest mStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
