@@ -27,7 +27,7 @@ public class WalletTest extends Steps {
 	private MyWalletActivity wallet(String vid) {
 		signIn(vid);
 		MyWalletActivity w = start(MyWalletActivity.class);
-		waitUntil(() -> text(w, R.id.mywallet_money).length() > 0);
+		waitUntil(() -> ((ListView) w.findViewById(R.id.mywallet_listView)).getAdapter() != null);
 		return w;
 	}
 
