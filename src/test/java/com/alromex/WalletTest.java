@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -16,10 +17,17 @@ import com.calvolia.alromex.*;
 import com.example.alromex.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.Backend;
 
 import cn.beecloud.BCPay;
 
@@ -77,6 +85,23 @@ public class WalletTest extends Steps {
 	}
 
 	@Test
+	public void rechargeWaitsForItsOrder_andTellsWhenThePaymentIsNotRecorded() {
+		MyWalletActivity w = wallet("1");
+		click(w, R.id.btn5_money);
+		CountDownLatch made = new CountDownLatch(1);
+		server.on("Person/generate_fillorder", r -> { made.await(); return Backend.ok("orderid", "3", "title", "余额充值50元"); });
+		Pay_PopWindows p = go(w, R.id.Btn_chongzhi, Pay_PopWindows.class);
+		click(p, R.id.pay_popwindows_zhifubao);
+		assertEquals("订单尚未生成", toast());
+		made.countDown();
+		waitUntil(() -> ReflectionHelpers.getField(p, "orderid") != null);
+		server.on("Person/user_fill", r -> null);
+		BCPay.setPaid(true);
+		click(p, R.id.pay_popwindows_zhifubao);
+		waitToast("充值结果提交失败");
+	}
+
+	@Test
 	public void b9WelfareRechargeIsLeftUnpaidByThePaymentChannel() {
 		signIn("2");
 		FreshmanWelfareActivity f = start(FreshmanWelfareActivity.class);
@@ -111,14 +136,18 @@ public class WalletTest extends Steps {
 
 	/** AllPayActivity as the unpaid-orders tab opens it: total, the list's JSON, the chosen rows. */
 	private AllPayActivity allPay(float total, String json, Integer... chosen) {
+		AllPayActivity a = start(AllPayActivity.class, allPayIntent(total, json, chosen));
+		waitUntil(() -> text(a, R.id.paymoney_money).length() > 0);
+		return a;
+	}
+
+	private Intent allPayIntent(float total, String json, Integer... chosen) {
 		signIn("1");
 		Bundle b = new Bundle();
 		b.putFloat("nowprice", total);
 		b.putString("jsonresult", json);
 		b.putIntegerArrayList("cposition", new ArrayList<>(Arrays.asList(chosen)));
-		AllPayActivity a = start(AllPayActivity.class, with(AllPayActivity.class).putExtras(b));
-		waitUntil(() -> text(a, R.id.paymoney_money).length() > 0);
-		return a;
+		return with(AllPayActivity.class).putExtras(b);
 	}
 
 	private static final String UNPAID = "{\"data1isnull\":\"0\",\"data1\":[{\"order_id\":\"4\",\"series\":\"1\",\"money\":\"5\"}],"
@@ -153,5 +182,40 @@ public class WalletTest extends Steps {
 		assertEquals("88.00 0", balance("1") + " " + get("orders", "order_id", "4", "status"));
 		AllPayActivity none = allPay(0f, "{\"data1isnull\":\"1\",\"data2isnull\":\"1\",\"data3isnull\":\"1\"}");
 		go(go(none, R.id.paymoney__account, AllPaySuccessActivity.class), R.id.allpaysuccess_back, MainActivity.class);
+	}
+
+	@Test
+	public void allPayTakesAnExactBalance_andWaitsForAMissingOne() {
+		server.user("1").addProperty("balance", "125.00");
+		click(allPay(125f, UNPAID, 0, 1), R.id.paymoney__account);
+		waitToast("支付成功");
+		assertEquals("0.00", balance("1"));
+		server.on("Person/pay", r -> Backend.fail("用户不存在"));
+		AllPayActivity a = start(AllPayActivity.class, allPayIntent(125f, UNPAID, 0, 1));
+		pause(500);
+		click(a, R.id.paymoney__account);
+		assertEquals("未获取到账户余额", toast());
+	}
+
+	@Test
+	public void allPayStopsAtARefusedOrFailedOrder() {
+		server.user("1").addProperty("balance", "200.00");
+		AtomicInteger asked = new AtomicInteger();
+		server.on("Order/paysubmit", r -> asked.incrementAndGet() == 1 ? Backend.fail("份数不足") : null);
+		AllPayActivity a = allPay(125f, UNPAID, 0, 1);
+		for (int i = 1; i <= 2; i++) {
+			click(a, R.id.paymoney__account);
+			pause(1000);
+			assertEquals(i + " 支付失败", asked.get() + " " + toast());
+		}
+		assertEquals("200.00 0", balance("1") + " " + get("orders", "order_id", "4", "status"));
+	}
+
+	@Test
+	public void allPayLetsGoOfItsCouponReceiver() {
+		ActivityController<AllPayActivity> c = Robolectric.buildActivity(AllPayActivity.class, allPayIntent(125f, UNPAID, 0, 1)).setup();
+		waitUntil(() -> text(c.get(), R.id.paymoney_money).length() > 0);
+		c.destroy();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("PayQuanClick")).size());
 	}
 }

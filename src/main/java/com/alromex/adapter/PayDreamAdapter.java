@@ -40,8 +40,8 @@ public class PayDreamAdapter extends BaseAdapter {
 	protected DisplayImageOptions options;
 
 	/**
-	 * The list is kept by reference. The receiver is registered on the given context and stays
-	 * registered until it is unregistered elsewhere.
+	 * The list is kept by reference. The receiver is registered on the given context; the owning
+	 * screen calls unregisterReceivers() when it is destroyed.
 	 */
 	public PayDreamAdapter(List<PayDreamItem> list, Context context) {
 		mlist = list;
@@ -56,6 +56,10 @@ public class PayDreamAdapter extends BaseAdapter {
 		IntentFilter intentFilter2 = new IntentFilter();
 		intentFilter2.addAction(BROADCAST_ACTION2);
 		mContext.registerReceiver(mBroadcastReceiver2, intentFilter2);
+	}
+
+	public void unregisterReceivers() {
+		mContext.unregisterReceiver(mBroadcastReceiver2);
 	}
 
 	public int getCount() {

@@ -148,9 +148,11 @@ public class FreshmanWelfareActivity extends BaseActivity implements OnClickList
 	}
 	@Override
 	public void onClick(View v) {
-		// Clears all three check marks before each click, so at most one amount is marked. The
-		// recharge button also clears them, although money keeps the last choice.
-		resetImgs();
+		// Clears all three check marks before each amount click, so at most one amount is marked.
+		// The recharge button keeps the mark of the amount it pays.
+		if (v.getId() != R.id.freshmanwelfare_chongzhi) {
+			resetImgs();
+		}
 		switch (v.getId()) {
 		case R.id.freshbtn1_money://10元按钮被点击
 			Btn1_money_img.setVisibility(View.VISIBLE);
@@ -183,8 +185,8 @@ public class FreshmanWelfareActivity extends BaseActivity implements OnClickList
 		}
 	}
 	/**
-	 * Hides every selection mark. Called at the start of onClick so that the case for the chosen
-	 * button can then show only its own mark.
+	 * Hides every selection mark. Called at the start of onClick for an amount button so that the
+	 * case for the chosen button can then show only its own mark.
 	 */
 	private void resetImgs(){
 		Btn1_money_img.setVisibility(View.INVISIBLE);

@@ -120,7 +120,7 @@ public class AllPayActivity extends BaseActivity {
 		// 显示价格
 		paymoney_total.setText(total + "");
 		paymoney_lest.setText(total + "");
-
+		nowprice = total;
 	}
 
 	private void initEvent() {
@@ -128,8 +128,12 @@ public class AllPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				if (usermoney == null) { // 余额未返回或获取失败
+					ToastTool.showToast(getApplicationContext(), "未获取到账户余额");
+					return;
+				}
 				float money = Float.parseFloat(usermoney);
-				if (money > total) {
+				if (money >= nowprice) { // 与抵用券后的剩余价格比较
 					startCompleteOrder();
 				} else {// 余额不足
 					ToastTool.showToast(getApplicationContext(), "余额不足,请充值");
@@ -291,32 +295,26 @@ public class AllPayActivity extends BaseActivity {
 									finish();
 								}
 							}
-							if (result.contains("1002")) {
-								if (!mlist.get(0).isclicked) {
-									mlist.remove(0);
-
-								}
-								if (mlist.size() > 0) {
-									startCompleteOrder();
-								}
+							if (result.contains("1002")) { // 服务器拒绝支付，停止提交
+								ToastTool.showToast(getApplicationContext(), "支付失败");
 							}
 						}
 
 						@Override
 						public void onMyError(VolleyError error) {
-							if (mlist.get(0).isclicked) {
-								if (mlist.get(0).order_id!=null) {
-									completeOrder(1, 0);
-								}
-								
-								if (mlist.get(0).order_number!=null) {
-									completeOrder(2, 0);
-								}
-							}
+							ToastTool.showToast(getApplicationContext(), "支付失败");
 						}
 
 					});
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (adapter != null) {
+			adapter.unregisterReceivers();
+		}
 	}
 
 	private void initView() {

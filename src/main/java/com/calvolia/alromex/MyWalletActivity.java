@@ -95,6 +95,7 @@ public class MyWalletActivity extends BaseActivity  implements View.OnClickListe
 					mywallet_listView.setAdapter(adapter);	
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastTool.showToast(context, "获取余额失败");
 				}
 			}
 			
@@ -183,10 +184,12 @@ public class MyWalletActivity extends BaseActivity  implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
-		/**重置所有金额图片选中状态设为不可见
+		/**重置所有金额图片选中状态设为不可见（充值按钮保留所选金额的选中状态）
 		 * 
 		 */
-		resetImgs();
+		if (v.getId() != R.id.Btn_chongzhi) {
+			resetImgs();
+		}
 		switch (v.getId()) {
 		case R.id.btn1_money:			
 			Btn5_money_img.setVisibility(View.VISIBLE);

@@ -155,6 +155,9 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 								Intent intent = new Intent(Pay_PopWindows.this,
 										RechargeSuccessActivity.class);
 								startActivity(intent);
+							} else {
+								ToastTool.showToast(getApplicationContext(),
+										jsonObject.getString("resulttext"));
 							}
 						} catch (JSONException e) {
 							Log.i(TAG, "Json解析失败");
@@ -166,6 +169,7 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						ToastTool.showToast(getApplicationContext(), "充值结果提交失败");
 					}
 				}) {
 			@Override
@@ -185,6 +189,10 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	public void onClick(View v) {
+		if (orderid == null && v.getId() != R.id.pay_popwindows_cancel) { // 没有订单号时不发起支付
+			ToastTool.showToast(getApplicationContext(), "订单尚未生成");
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.pay_popwindows_zhifubao:
