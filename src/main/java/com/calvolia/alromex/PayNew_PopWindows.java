@@ -160,6 +160,9 @@ public class PayNew_PopWindows extends BaseActivity implements View.OnClickListe
 							if (resulting.equals("1001")) {
 								Log.d(TAG, " 微信或支付宝支付成功");
 								finish();
+							} else {
+								ToastTool.showToast(getApplicationContext(),
+										jsonObject.getString("resulttext"));
 							}
 
 						} catch (JSONException e) {
@@ -174,6 +177,7 @@ public class PayNew_PopWindows extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						ToastTool.showToast(getApplicationContext(), "充值结果提交失败");
 					}
 				})
 
@@ -235,6 +239,10 @@ public class PayNew_PopWindows extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void onClick(View v) {
+			if (orderid == null && v.getId() != R.id.paynew_popwindows_cancel) { // 没有订单号时不发起支付
+				ToastTool.showToast(getApplicationContext(), "订单尚未生成");
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.paynew_popwindows_zhifubao:// 支付宝支付
 				channel = "1";
