@@ -24,6 +24,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.alromex.Tool.MyDate;
 import com.alromex.Tool.ToastTool;
 import com.alromex.person.CompleteItem;
 
@@ -73,6 +74,10 @@ public class CompleteAdapter extends BaseAdapter {
 		intentFilter.addAction(BROADCAST_ACTION);
 		mContext.registerReceiver(mBroadcastReceiver,
 				intentFilter);
+	}
+
+	public void unregisterReceivers() {
+		mContext.unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	private class findBroadcastReceiver extends BroadcastReceiver {
@@ -129,8 +134,8 @@ public class CompleteAdapter extends BaseAdapter {
 			private void delete() {
 				String url;
 				Log.d("test", dataItem.order_id);
-				url = "http://api.travel.example/index.php/Order/orderdel?vid=1&orderid="
-						+ dataItem.order_id;
+				url = "http://api.travel.example/index.php/Order/orderdel?vid="
+						+ MyDate.getMyVid() + "&orderid=" + dataItem.order_id;
 				StringRequest request = new StringRequest(Request.Method.GET, url,
 						new Response.Listener<String>() {
 

@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.alromex.Tool.MyDate;
 import com.alromex.Tool.ToastTool;
 import com.alromex.person.PayDataItem;
 
@@ -117,6 +118,12 @@ public class PayDataAdapter extends BaseAdapter {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			status1 = intent.getIntExtra("status1", 0);
+			// Every item takes the flag at once, not only the rows getView draws.
+			if (status1 == 1 || status1 == 2) {
+				for (int i = 0; i < mlist.size(); i++) {
+					mlist.get(i).isclicked = status1 == 1;
+				}
+			}
 			PayDataAdapter.this.notifyDataSetChanged();
 		}
 
@@ -155,6 +162,16 @@ public class PayDataAdapter extends BaseAdapter {
 		mContext.registerReceiver(mBroadcastReceiver, intentFilter);
 	}
 
+	/**
+	 * Unregisters the three receivers; the screen that owns this adapter calls it when it is
+	 * destroyed.
+	 */
+	public void unregisterReceivers() {
+		mContext.unregisterReceiver(mBroadcastReceiver);
+		mContext.unregisterReceiver(mBroadcastReceiver1);
+		mContext.unregisterReceiver(mBroadcastReceiver2);
+	}
+
 	@SuppressLint("InflateParams")
 	public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -185,10 +202,9 @@ public class PayDataAdapter extends BaseAdapter {
 
 		}
 
-		// pos is captured for the delete callbacks. If the list shrinks before the reply arrives,
-		// remove(pos) can drop a different row or throw.
+		// The delete callbacks remove dataItem itself, so a list that shrinks before the reply
+		// arrives still loses the right row.
 		final PayDataItem dataItem = mlist.get(position);
-		final int pos = position;
 		if (status == true) {
 			viewhandler.delete.setVisibility(View.VISIBLE);
 		} else {
@@ -228,8 +244,8 @@ public class PayDataAdapter extends BaseAdapter {
 			viewhandler.orderid=dataItem.order_id;
 			viewhandler.comment_id=dataItem.comment_id;			
 			// A row that has only an order id posts "orderid", and a row that has only a comment
-			// id posts "comment_id". A row with both or neither keeps any listener left on the
-			// recycled view.
+			// id posts "comment_id". A row with both or neither gets no listener, so a recycled
+			// view does not delete the order it showed before.
 			if (viewhandler.comment_id==null&viewhandler.orderid!=null) {
 				Log.d("orderid",  viewhandler.orderid);
 				
@@ -256,7 +272,7 @@ public class PayDataAdapter extends BaseAdapter {
 														if(re.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
-														mlist.remove(pos);
+														mlist.remove(dataItem);
 														notifyDataSetChanged();
 													}
 
@@ -274,7 +290,7 @@ public class PayDataAdapter extends BaseAdapter {
 									@Override
 									protected Map<String, String> getParams() {
 										Map<String, String> params = new HashMap<String, String>();
-										params.put("vid", "1");
+										params.put("vid", MyDate.getMyVid());
 										params.put("orderid", dataItem.order_id);
 										return params;
 									}
@@ -310,7 +326,7 @@ public class PayDataAdapter extends BaseAdapter {
 														if(re.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
-														mlist.remove(pos);
+														mlist.remove(dataItem);
 														notifyDataSetChanged();
 													}
 
@@ -328,7 +344,7 @@ public class PayDataAdapter extends BaseAdapter {
 									@Override
 									protected Map<String, String> getParams() {
 										Map<String, String> params = new HashMap<String, String>();
-										params.put("vid", "1");
+										params.put("vid", MyDate.getMyVid());
 										params.put("comment_id", dataItem.comment_id);
 										return params;
 									}
@@ -339,6 +355,9 @@ public class PayDataAdapter extends BaseAdapter {
 							}
 						});
 					}
+			else {
+				viewhandler.delete.setOnClickListener(null);
+			}
 			
 			// String concatenation prints "null" for a missing id.
 			Log.d("ttttttttt", viewhandler.orderid+viewhandler.comment_id);

@@ -81,12 +81,12 @@ public class YiYouKaAdapter extends BaseAdapter {
 		viewhandler.endtime.setText(dataItem.endtime);
 		viewhandler.type.setText(dataItem.type);
 		Log.d("znz", dataItem.type);
-		// Only types "2" and "3" set the two images; any other type keeps the visibility left by
-		// the row this view was last used for. A null type throws at the log call above.
+		// Type "2" shows the ticket image; any other type shows the card image, as a newly
+		// inflated row does. A null type throws at the log call above.
 		if(dataItem.type.equals("2")){
 			viewhandler.yilvyoupiao_image.setVisibility(View.VISIBLE);
 			viewhandler.alromex_image.setVisibility(View.INVISIBLE);
-		}else if(dataItem.type.equals("3")){
+		}else{
 			viewhandler.yilvyoupiao_image.setVisibility(View.INVISIBLE);
 			viewhandler.alromex_image.setVisibility(View.VISIBLE);
 		}

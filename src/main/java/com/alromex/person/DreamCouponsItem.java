@@ -7,7 +7,7 @@ public class DreamCouponsItem {
 	public String price;
 	public String orderid;
 
-	public DreamCouponsItem(String title, String price, String img,String orderid) {
+	public DreamCouponsItem(String title, String price, String time,String orderid) {
 
 		this.orderid=orderid;
 		this.title = title;
