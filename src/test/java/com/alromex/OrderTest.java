@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -22,7 +26,10 @@ import com.example.alromex.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.CountDownLatch;
 
 import backend.Backend;
 
@@ -113,6 +120,53 @@ public class OrderTest extends AppTestBase {
 	}
 
 	@Test
+	public void pagesMadeAnewListEachOrderOnce() {
+		MyOrderActivity a = orders("1");
+		list(a, R.id.pay_listview, 2);
+		list(a, R.id.arrive_listview, 4);
+		list(a, R.id.complete_listview, 1);
+		FragmentManager fm = a.getSupportFragmentManager();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.vPager1);
+		// each page's view is dropped and made again, as the pager does with pages it leaves
+		for (int i = 0; i < 3; i++) {
+			Fragment f = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		pause(1500);
+		assertEquals(2, ((ListView) a.findViewById(R.id.pay_listview)).getAdapter().getCount());
+		assertEquals(4, ((ListView) a.findViewById(R.id.arrive_listview)).getAdapter().getCount());
+		assertEquals(1, ((ListView) a.findViewById(R.id.complete_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void afterPayingTheReloadedListStartsWithNothingSelected() {
+		MyOrderActivity a = orders("1");
+		ListView pay = list(a, R.id.pay_listview, 2);
+		click(a, R.id.all_select);
+		click(a, R.id.payfragment_account1);
+		shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent());
+		pay = list(a, R.id.pay_listview, 2);
+		assertEquals("0.00", text(a, R.id.total_price));
+		assertEquals("全选", text(a, R.id.text_all_delete));
+		tap(pay, 0);
+		assertEquals("5.0", text(a, R.id.total_price));
+	}
+
+	@Test
+	public void leavingBeforeTheOrdersArriveIsQuiet() {
+		CountDownLatch left = new CountDownLatch(1);
+		server.on("Order/order", r -> { left.await(); return Backend.ok("data1isnull", "1", "data2isnull", "1", "data3isnull", "1"); });
+		signIn("1");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("page", "1");
+		Robolectric.buildActivity(MyOrderActivity.class, i).setup().pause().stop().destroy();
+		left.countDown();
+		pause(1500);
+	}
+
+	@Test
 	public void upcomingOrdersOpenTheRoundOrTheTicketByType() {
 		MyOrderActivity a = orders("2");
 		ListView arrive = list(a, R.id.arrive_listview, 4);
@@ -129,6 +183,8 @@ public class OrderTest extends AppTestBase {
 		i = nextStarted();
 		assertEquals(YiYouKaDetailsActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("201", i.getStringExtra("orderid"));
+		// a row last showing a running round, reused for a ticket, shows no progress
+		assertEquals(View.GONE, arrive.getAdapter().getView(3, row(arrive, 0), arrive).findViewById(R.id.order_item_pb).getVisibility());
 	}
 
 	@Test

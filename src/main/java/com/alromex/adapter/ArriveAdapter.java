@@ -92,9 +92,11 @@ public class ArriveAdapter extends BaseAdapter {
 					+ dataItem.rest);
 			break;
 		case 2:
+			viewhandler.pb.setVisibility(View.GONE);
 			viewhandler.money.setText("众筹结束");
 			break;
 		case 3:
+			viewhandler.pb.setVisibility(View.GONE);
 			viewhandler.money.setText("￥ " + dataItem.money);
 		}
 		imageLoader.displayImage(dataItem.img, viewhandler.icon, options);

@@ -77,10 +77,14 @@ public class NewPayAdapter extends BaseAdapter {
         mBroadcastReceiver = new findBroadcastReceiver();//创建BroadcastReceiver
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROADCAST_ACTION);//为BroadcastReceiver指定action，即要监听的消息名字
-        // Registered on the context passed to the constructor; it stays registered for as long as
-        // that context lives.
+        // Registered on the context passed to the constructor; it stays registered until
+        // unregisterReceivers is called.
         mContext.registerReceiver(mBroadcastReceiver, intentFilter);//注册监听
 
+    }
+
+    public void unregisterReceivers() {
+        mContext.unregisterReceiver(mBroadcastReceiver);
     }
 
     /**

@@ -103,6 +103,8 @@ public class ArriveFragment extends BaseFragment {
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							Log.d("jsontest", "data解析成功！");							
+							// A fetch run again, as when the view is made anew, replaces the rows.
+							fm1_list.clear();
 							// Each array is read only when its flag is "0"; a missing flag key
 							// throws JSONException and the catch below drops the whole response.
 							if (jsonObject.getString("data1isnull").equals("0")) {
@@ -114,8 +116,7 @@ public class ArriveFragment extends BaseFragment {
 								// Overwrites whatever type the JSON held, tagging rows from data1
 								// as 1.
 								dataitem.type=1;
-								// Rows append in data1, data2, data3 order; calling this again
-								// would append duplicates, since the list is never cleared.
+								// Rows append in data1, data2, data3 order.
 								fm1_list.add(dataitem);}} 
 							if (jsonObject.getString("data2isnull").equals("0")) {
 							JSONArray data = jsonObject.getJSONArray("data2");
@@ -156,6 +157,12 @@ public class ArriveFragment extends BaseFragment {
 	}
 	private void initView() {
 		listview_fm = (ListView) getView().findViewById(R.id.arrive_listview);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.cancelAll("volleyget");
 	}
 
 }

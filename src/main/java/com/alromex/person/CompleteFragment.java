@@ -70,6 +70,8 @@ public class CompleteFragment extends BaseFragment {
 							JSONObject o = new JSONObject(response);
 
 							Log.d("jsontest", "data解析成功！");
+							// a fetch run again, as when the view is made anew, replaces the rows
+							fm1_list.clear();
 							// each non-empty group data1..data3 is tagged with its group number as type
 							if(o.getString("data1isnull").equals("0")){
 								
@@ -140,6 +142,11 @@ public class CompleteFragment extends BaseFragment {
 		adapter =new ArriveAdapter(fm1_list,getActivity());
 		listview_fm.setAdapter(adapter);
 		
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.cancelAll("volleyget");
 	}
 	
 

@@ -114,6 +114,12 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 	}
 	private void InitDate() {
 	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mRequestQueue.cancelAll("volleyget");
+		adapter.unregisterReceivers();
+	}
 	
 	
 	@Override
@@ -136,6 +142,13 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 				jsonresult=response;
 				try {
 					JSONObject jsonObject=new JSONObject(response);
+					// the reloaded list starts with nothing selected
+					fm1_list.clear();
+					nowprice=0;
+					isallselect=false;
+					Total_price.setText("0.00");
+					Btn_all_select.setBackgroundResource(R.drawable.edit);
+					Text_all_delete.setText("全选");
 					if (jsonObject.getString("data1isnull").equals("0")) {
 						jsonArray = jsonObject.getJSONArray("data1");
 						for(int i=0;i<jsonArray.length();i++){
@@ -170,6 +183,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 		                }
 					}
 					loaded = new ArrayList<PayDataItem>(fm1_list);
+					adapter.unregisterReceivers();
 					adapter = new NewPayAdapter(fm1_list, getActivity());
 			        listview_fm.setAdapter(adapter);
 				} catch (JSONException e) {
