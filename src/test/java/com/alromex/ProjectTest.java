@@ -156,6 +156,15 @@ public class ProjectTest extends Steps {
 	}
 
 	@Test
+	public void e6RoundWhoseSeriesTheServerAnswersFalse() {
+		signIn("1");
+		server.series("1", "1").addProperty("series", "false");
+		ZhongChouActivity z = start(ZhongChouActivity.class, with(ZhongChouActivity.class, "proid", "1", "series", "false"));
+		waitText(z, R.id.lucknumber, "10000007");
+		assertEquals(" 故宫深度游", text(z, R.id.winnerseries) + " " + text(z, R.id.zhongchou_title));
+	}
+
+	@Test
 	public void roundWithoutWinnerHidesIt_theLastShareSoldDrawsOne() {
 		signIn("1");
 		ZhongChouActivity z = start(ZhongChouActivity.class, with(ZhongChouActivity.class, "proid", "3", "series", "1"));
@@ -252,6 +261,19 @@ public class ProjectTest extends Steps {
 		assertEquals("张三 13900000008", buy(submit(next), "username", "mobile"));
 	}
 
+	@Test
+	public void f3UnitPriceWithCentsIsChargedInFull() {
+		server.find("products", "proid", "102").addProperty("money", "12.3");
+		BCPay.setPaid(true);
+		signIn("1");
+		Activity_Pay a = start(Activity_Pay.class, with(Activity_Pay.class, "comment_id", "102", "comment_money", "12.3", "title", "北京动物园"));
+		click(a, R.id.pay_img_add);
+		assertEquals("24.6", text(a, R.id.pay_tv_totalprice));
+		NewCommonPayActivity p = start(NewCommonPayActivity.class, submit(a));
+		click(p, R.id.rela_weixin);
+		assertEquals("1 88.00", buy(pay(p, "微信支付"), "status") + " " + balance("1"));
+	}
+
 	/** Pays on the pay screen and opens the receipt, which must name method. */
 	private Intent pay(NewCommonPayActivity p, String method) {
 		click(p, R.id.newcommon_zhifu);
@@ -285,6 +307,37 @@ public class ProjectTest extends Steps {
 		assertEquals("10.00 0", balance("1") + " " + get("buys", "order_number", "204", "status"));
 		BCPay.setPaid(true);
 		assertEquals("1 10.00", buy(pay(p, "支付宝支付"), "status") + " " + balance("1"));
+	}
+
+	@Test
+	public void f4WalletAndWeChatChargeTheRestWithItsCents_alsoWhenTriedAgain() {
+		NewCommonPayActivity w = regularOrder("10.50");
+		click(w, R.id.rela_mywallet);
+		click(w, R.id.rela_weixin);
+		click(w, R.id.newcommon_zhifu);
+		waitToast("支付失败, 原因: ");
+		BCPay.setPaid(true);
+		assertEquals("1 0.00", buy(pay(w, "微信支付及余额"), "status") + " " + balance("1"));
+	}
+
+	@Test
+	public void f4WithoutTheBalanceTheWalletCannotBePicked_alipayStillCan() {
+		signIn("1");
+		server.on("Person/money", r -> null);
+		NewCommonPayActivity p = start(NewCommonPayActivity.class, with(NewCommonPayActivity.class, "title", "北京动物园", "num", "1", "subtotalprice", "15", "order_number", "204"));
+		click(p, R.id.rela_mywallet);
+		click(p, R.id.rela_zhifubao);
+		assertEquals("15", text(p, R.id.zhifubao_money));
+	}
+
+	@Test
+	public void f4PaidButTheOrderNotSubmittedTellsTheUser() {
+		BCPay.setPaid(true);
+		NewCommonPayActivity p = regularOrder("10.00");
+		click(p, R.id.rela_weixin);
+		server.stop();
+		click(p, R.id.newcommon_zhifu);
+		waitToast("支付结果提交失败");
 	}
 
 	@Test
@@ -337,5 +390,17 @@ public class ProjectTest extends Steps {
 		waitText(z, R.id.zhongchoupay__lest, "20.00");
 		click(z, R.id.zhongchoupay_account);
 		assertEquals("余额不足,请充值", toast());
+	}
+
+	@Test
+	public void f5f9WithoutTheBalancePayingSharesWaits() {
+		signIn("1");
+		server.on("Person/money", r -> null);
+		NewZhongChouPayActivity n = start(NewZhongChouPayActivity.class, with(NewZhongChouPayActivity.class, "title", "黄山日出", "num", "20", "order_number", "8", "series", "1"));
+		click(n, R.id.newzhongchoupay_zhifu);
+		ZhongChouPayActivity z = start(ZhongChouPayActivity.class, with(ZhongChouPayActivity.class, "order_id", "4", "num", "5", "series", "1"));
+		click(z, R.id.zhongchoupay_account);
+		assertEquals(null, nextStarted());
+		assertEquals(null, toast());
 	}
 }

@@ -30,6 +30,7 @@ import com.example.alromex.R;
 import com.alromex.Tool.MyDate;
 import com.alromex.Tool.ToastTool;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,8 +47,8 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 			pay_tv_subtotalprice, pay_tv_submit;
 	private ImageView pay_img_subtract, pay_img_add;
 	private int goods_num; // 商品数量
-	private int subtotalprice; // 小计
-	private float price;
+	private BigDecimal subtotalprice; // 小计
+	private BigDecimal price;
 	private String comment_money;
 	private String username, usernumber, proid; // 用户名，手机号，商品id
 	protected String order_number;
@@ -73,8 +74,8 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 		comment_money = it.getStringExtra("comment_money"); // 商品单价
 		pay_tv_goods_price.setText(comment_money);
 		goods_num = Integer.parseInt(pay_tv_goods_num.getText().toString()); // 数量
-		price = Float.parseFloat(comment_money); // 单价
-		subtotalprice =(int) (goods_num * price); // 小计
+		price = new BigDecimal(comment_money); // 单价
+		subtotalprice = price.multiply(new BigDecimal(goods_num)); // 小计
 		pay_tv_subtotalprice.setText(comment_money);
 		pay_tv_totalprice.setText(comment_money); // 合计
 	}
@@ -157,14 +158,14 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 				goods_num--;
 			}
 			pay_tv_goods_num.setText(goods_num + "");
-			subtotalprice = (int) (goods_num * price);
+			subtotalprice = price.multiply(new BigDecimal(goods_num));
 			pay_tv_subtotalprice.setText(subtotalprice + "");
 			pay_tv_totalprice.setText(subtotalprice + "");
 			break;
 		case R.id.pay_img_add:
 			goods_num++;
 			pay_tv_goods_num.setText(goods_num + "");
-			subtotalprice =(int) (goods_num * price);
+			subtotalprice = price.multiply(new BigDecimal(goods_num));
 			pay_tv_subtotalprice.setText(subtotalprice + "");
 			pay_tv_totalprice.setText(subtotalprice + "");
 			break;

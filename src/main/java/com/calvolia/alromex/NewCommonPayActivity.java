@@ -93,7 +93,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		money = intent.getStringExtra("subtotalprice");
 		order_cid = intent.getStringExtra("order_number");
 		common_money.setText("￥" + money);
-		    paythirdmoney=Integer.valueOf(money)*100;
+		    paythirdmoney=Math.round(Float.parseFloat(money)*100);
 		    Log.d("pmoney", money);
 	}
 
@@ -270,7 +270,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 					status1 = false;
 				}
 				if (!status1 && status2
-						& Float.parseFloat(usermoney) > Float
+						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
@@ -284,8 +284,8 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 					status1 = true;
-				} else if (status1 & status2
-						& Float.parseFloat(usermoney) > Float
+				} else if (status1 && status2
+						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
@@ -308,6 +308,9 @@ public class NewCommonPayActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View arg0) {
+				if (usermoney == null) {
+					return; // 余额未取到,不能选余额支付
+				}
 				if (!status2) {
 					mywallet_xuankuang.setVisibility(View.INVISIBLE);
 					mywallet_xuanzhong.setVisibility(View.VISIBLE);
@@ -344,11 +347,9 @@ public class NewCommonPayActivity extends BaseActivity implements
 								.parseFloat(money)) {
 					float get2 = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					money = (int) get2 + "";
-					paythirdmoney=Integer.valueOf(money)*100;
 					method="支付宝支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqAliPaymentAsync(title, paythirdmoney, order_cid, null,
+							.reqAliPaymentAsync(title, Math.round(get2*100), order_cid, null,
 									bcCallback);
 				}
 				// 微信支付+余额支付
@@ -357,16 +358,14 @@ public class NewCommonPayActivity extends BaseActivity implements
 								.parseFloat(money)) {
 					float get2 = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					money = (int) get2 + "";
-					paythirdmoney=Integer.valueOf(money)*100;
 					method="微信支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqWXPaymentAsync(title, paythirdmoney, order_cid, null,
+							.reqWXPaymentAsync(title, Math.round(get2*100), order_cid, null,
 									bcCallback);
 				}
 				// 余额支付
 				else if (!status && !status1 && status2
-						&& Float.parseFloat(usermoney) > Float
+						&& Float.parseFloat(usermoney) >= Float
 								.parseFloat(money)) {
 					method="余额支付";
 					paysubmit();
@@ -470,6 +469,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						Log.e(TAG, error.getMessage(), error);
+						ToastTool.showToast(getApplicationContext(), "支付结果提交失败,请检查您的网络状况");
 					}
 				    
 				}

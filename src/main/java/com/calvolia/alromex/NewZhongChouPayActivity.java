@@ -120,7 +120,9 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 				
 				@Override
 				public void onClick(View v) {
-					
+					if(usermoney == null){
+						return; // 余额未取到
+					}
 					if(Float.parseFloat(usermoney)>= Float.parseFloat(money)){
 						method = "余额支付";
 						paysubmit();
@@ -257,6 +259,7 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
 	            Log.e(TAG, error.getMessage(), error);
+	            ToastTool.showToast(getApplicationContext(), "支付结果提交失败,请检查您的网络状况");
 	        }
 	    }
 	    )

@@ -88,7 +88,7 @@ public class ZhongChouActivity extends BaseActivity {
 							JSONObject jsonObject2 = jsonObject
 									.getJSONObject("pro");
 							if (jsonObject2.getString("series").equals("false")) {
-								winnerseries.setText(jsonObject2.getString(""));
+								winnerseries.setText("");
 							} else {
 							winnerseries.setText(jsonObject2.getString("series"));
 							}

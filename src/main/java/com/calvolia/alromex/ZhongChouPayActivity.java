@@ -114,11 +114,14 @@ public class ZhongChouPayActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// 判断余额是否大于订单总额
+				if (usermoney == null) {
+					return; // 余额未取到
+				}
+				// 判断余额是否足够支付订单总额
 				float staus1 = Float.parseFloat(usermoney), staus2 = Float
 						.parseFloat(num);
 
-				if (staus1 > staus2) {
+				if (staus1 >= staus2) {
 					zhifu();
 				} else {
 					ToastTool.showToast(getApplicationContext(), "余额不足,请充值");
@@ -155,6 +158,7 @@ public class ZhongChouPayActivity extends BaseActivity {
 							public void onErrorResponse(VolleyError error) {
 								Log.e(TAG, "POST -> " + error.getMessage(),
 										error);
+								ToastTool.showToast(getApplicationContext(), "支付结果提交失败,请检查您的网络状况");
 							}
 						}) {
 
