@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
@@ -17,14 +21,19 @@ import android.widget.TextView;
 import com.alromex.login.ForgetPasswordActivity;
 import com.alromex.login.LoginPhoneNumberActivity;
 import com.alromex.home.BecomeTalentActivity;
+import com.alromex.adapter.MyCollectionAdapter;
 import com.alromex.person.*;
 import com.calvolia.alromex.*;
 import com.example.alromex.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -108,6 +117,18 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFailedProfileReplyIsNotCachedAndABadCacheIsFetchedAgain() {
+		signIn("9");
+		click(start(MainActivity.class), R.id.profit);
+		pause(1000);
+		SharedPreferences sp = RuntimeEnvironment.getApplication().getSharedPreferences("persondata", 0);
+		assertEquals("", sp.getString("personlocaldata", ""));
+		sp.edit().putString("personlocaldata", "{\"result\":\"1002\"}").commit();
+		MainActivity main = meTab(false);
+		waitUntil(() -> text(main, R.id.name).equals("小游"));
+	}
+
+	@Test
 	public void messageListShowsMineNewestFirstClearsAndOpensOne() {
 		signIn("1");
 		MessageListActivity a = start(MessageListActivity.class);
@@ -151,13 +172,18 @@ public class PersonTest extends AppTestBase {
 		assertEquals("", text(a, R.id.personal_data_area));
 	}
 
-	private void pick(String name) throws Exception {
-		Uri uri = Uri.parse("content://gallery.example/images/7");
-		shadowOf(pd.getContentResolver()).setCursor(uri, new BaseCursor() {
+	/** The gallery's row of the picked picture: its file path column holds name. */
+	private static BaseCursor row(String name) {
+		return new BaseCursor() {
 			public int getColumnIndexOrThrow(String c) { return 0; }
 			public boolean moveToFirst() { return true; }
 			public String getString(int i) { return name; }
-		});
+		};
+	}
+
+	private void pick(String name) throws Exception {
+		Uri uri = Uri.parse("content://gallery.example/images/7");
+		shadowOf(pd.getContentResolver()).setCursor(uri, row(name));
 		click(pd, R.id.rlyt_changeicon);
 		Intent i = shadowOf(pd).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, i.getAction());
@@ -175,6 +201,23 @@ public class PersonTest extends AppTestBase {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(icon).openConnection();
 		assertEquals("image/png", c.getContentType());
 		assertTrue(android.graphics.BitmapFactory.decodeStream(c.getInputStream()).getWidth() > 0);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarFromAnAppThatGivesNoFilePathIsUploadedByItsType() throws Exception {
+		openData();
+		ShadowContentResolver.registerProviderInternal("gallery.example", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return row(null); }
+			public String getType(Uri u) { return "image/jpeg"; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		pick(null);
+		waitUntil(() -> "上传成功".equals(toast()));
+		assertTrue(user("1", "icon").contains("Person/upfilelogo?vid=1"));
 	}
 
 	@Test
@@ -240,10 +283,9 @@ public class PersonTest extends AppTestBase {
 		click(ed, R.id.sendchangephonecode);
 		waitUntil(() -> "已发送，请注意短信查收".equals(toast()));
 		type(ed, R.id.Edt_changephonecode, server.code("13900000009"));
-		click(ed, R.id.changephonenumber);
-		assertTrue(ed.isFinishing());
-		waitUntil(() -> "密碼修改成功".equals(toast()));
+		save(ed, R.id.changephonenumber, "密碼修改成功");
 		assertEquals("13900000009", user("1", "phone"));
+		waitUntil(() -> text(pd, R.id.personal_data_phone).equals("13900000009"));
 	}
 
 	@Test
@@ -255,7 +297,7 @@ public class PersonTest extends AppTestBase {
 		type(ed, R.id.Edt_changephonecode, server.code("13800000002"));
 		click(ed, R.id.changephonenumber);
 		waitUntil(() -> "密碼修改失敗".equals(toast()));
-		ed = startIntent(shadowOf(pd).peekNextStartedActivityForResult().intent);
+		assertFalse(ed.isFinishing());
 		type(ed, R.id.Edt_changephone, "13900000009");
 		type(ed, R.id.Edt_changephonecode, "0000");
 		ShadowToast.reset();
@@ -318,6 +360,16 @@ public class PersonTest extends AppTestBase {
 	}
 
 	@Test
+	public void closedCollectionsLetGoOfTheirReceivers() {
+		signIn("1");
+		ActivityController<MyCollectionActivity> c = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		waitUntil(() -> list(c.get(), R.id.mycollection_listView).getChildCount() == 2);
+		c.pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction(MyCollectionAdapter.BROADCAST_ACTION));
+	}
+
+	@Test
 	public void emptyCollectionsAndMessagesAreSaid() {
 		signIn("4");
 		start(MyCollectionActivity.class);
@@ -366,7 +418,7 @@ public class PersonTest extends AppTestBase {
 	public void pushSwitchIsStoredOnTheServer() {
 		signIn("1");
 		PersonalSettingsActivity a = start(PersonalSettingsActivity.class);
-		waitUntil(() -> "已开启消息推送".equals(toast()));
+		assertTrue(((android.widget.Switch) a.findViewById(R.id.sw_btn)).isChecked());
 		click(a, R.id.sw_btn);
 		waitUntil(() -> "已关闭消息推送".equals(toast()));
 		assertEquals("2", user("1", "getmessage"));

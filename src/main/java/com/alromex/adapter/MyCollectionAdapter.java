@@ -74,6 +74,12 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		mContext.registerReceiver(mBroadcastReceiver1, intentFilter1);
 		}
 
+	// 界面销毁时注销两个广播接收器
+	public void unregisterReceivers() {
+		mContext.unregisterReceiver(mBroadcastReceiver);
+		mContext.unregisterReceiver(mBroadcastReceiver1);
+	}
+
 	@Override
 	public int getCount() {
 		return mlist.size();

@@ -65,10 +65,7 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// finish() runs right after queueing, before the reply, so the result toast is
-				// shown over whatever screen is then in front.
 				changepwd();
-				finish();
 			}
 		});
 	}
@@ -91,6 +88,8 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 							// Success is result "1001"; the toasts reuse the password wording.
 							if (jsonObject.getString("result").equals("1001")) {							
 								ToastTool.showToast(getApplicationContext(), "密碼修改成功");
+								setResult(RESULT_OK, getIntent());
+								finish();
 							} else {
 								ToastTool.showToast(getApplicationContext(), "密碼修改失敗");
 							}

@@ -88,6 +88,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			} catch (JSONException e) {
 				Log.i(TAG, "JSON解析失败");
 				e.printStackTrace();
+				getprofitVolley();
 			}
 		}else{
 			getprofitVolley();
@@ -121,12 +122,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 					public void onResponse(String response) {
 						Log.i(TAG, "GET请求成功" + response);
 						try {
-							SharedPreferences.Editor editor = sp.edit();
-							editor.putString("personlocaldata", response);
-							editor.commit();
 							JSONObject json = new JSONObject(response);
 							JSONObject json2 = json.getJSONObject("data");
 							Log.d("jsontest", "data解析成功！");
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putString("personlocaldata", response);
+							editor.commit();
 							Name.setText(json2.getString("nickname"));
 							distance.setText(json2.getString("mileage"));
 							imageLoader.displayImage(json2.getString("icon"), Me,
@@ -137,6 +138,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 						} catch (JSONException e) {
 							Log.i(TAG, "JSON解析失败");
 							e.printStackTrace();
+							thisDialog.cancel();
 						}
 
 					}

@@ -162,5 +162,14 @@ public class MyCollectionActivity extends BaseActivity{
     	Mycollection_edit = (TextView) findViewById(R.id.mycollection_edit);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 数据未加载时适配器尚未创建
+		if (adapter != null) {
+			adapter.unregisterReceivers();
+		}
+	}
    
 }

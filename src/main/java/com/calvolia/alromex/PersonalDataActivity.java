@@ -190,6 +190,9 @@ public class PersonalDataActivity extends BaseActivity implements
 			actualimagecursor.moveToFirst();
 			String picname = actualimagecursor
 					.getString(actual_image_column_index);
+			if (picname == null) {// 云相册等不给文件路径时，按图片类型判断
+				picname = String.valueOf(getContentResolver().getType(imageFileUri)).replace("image/", ".");
+			}
 			if (picname.contains(".jpg") || picname.contains(".bmp")
 					|| picname.contains(".png") || picname.contains(".jpeg")) {
 				try {

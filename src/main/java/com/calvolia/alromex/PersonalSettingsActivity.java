@@ -51,12 +51,13 @@ public class PersonalSettingsActivity extends BaseActivity {
 		sp=getSharedPreferences("config", 0);
 		sw_btn_state=sp.getString("sw_btn_state", "1");
 		initView();
-		initEvent();
+		// 先恢复开关状态再设监听，打开界面时不发请求
 		if(sw_btn_state.equals("1")){
 			sw.setChecked(true);
 		}else{
 			sw.setChecked(false);
 		}
+		initEvent();
 		
 	}
 
