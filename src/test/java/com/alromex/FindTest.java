@@ -1,11 +1,13 @@
 package com.alromex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -23,6 +25,12 @@ import com.example.alromex.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.google.gson.JsonArray;
+
+import backend.Backend;
 
 /** Find and Talents tabs: nearby spots, popular products, a regular product, talents and their guides. */
 public class FindTest extends AppTestBase {
@@ -104,6 +112,28 @@ public class FindTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFindViewLetsGoOfItsReceiverAndRefreshTellsTheListsTheyAreEmptied() {
+		MainActivity main = tab(R.id.found);
+		AdapterView<?> l = list(main, R.id.gridView1, 4);
+		FindFragment f = (FindFragment) main.getSupportFragmentManager().findFragmentByTag("tab1");
+		f.onRefresh();
+		assertEquals(0, l.getCount());
+		main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+			assertFalse(w.getIntentFilter().hasAction(FindFragment.BROADCAST_ACTION));
+	}
+
+	@Test
+	public void aFailedPopularReplyIsNotCached() {
+		MyDate.city = "北京";
+		server.on("Discovery/index", r -> Backend.fail("系统繁忙"));
+		list(tab(R.id.found), R.id.list_view3, 3);
+		pause(1000);
+		assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("finddata", 0).getString("findlistview", ""));
+	}
+
+	@Test
 	public void regularProductShowsDetailsAndBuyOpensPayment() {
 		Intent it = tap(list(tab(R.id.found), R.id.gridView1, 4), 0, CommonProjectActivity.class);
 		CommonProjectActivity p = start(CommonProjectActivity.class, it);
@@ -132,6 +162,28 @@ public class FindTest extends AppTestBase {
 		assertEquals("外滩夜景", text(l, 0, R.id.recommend_talent_title));
 		assertEquals("阿雅", text(l, 0, R.id.recommend_talent_name));
 		assertEquals("老王", text(l, 2, R.id.recommend_talent_name));
+	}
+
+	@Test
+	public void talentsTabTakesFourCoversAndListsTheGuidesOnceWhenItsViewIsMadeAgain() {
+		JsonArray img = new JsonArray();
+		for (String c : new String[] {"1", "2", "3", "4"}) img.add(Backend.json("img", "http://img.travel.example/s" + c + ".png"));
+		server.on("Master/recommend_master", r -> Backend.ok("data", Backend.json("vid", "3", "nickname", "老王", "count", "4", "icon", "", "img", img)));
+		MainActivity main = tab(R.id.talent);
+		waitUntil(() -> text(main, R.id.total).equals("4"));
+		list(main, R.id.list_view2, 3);
+		Fragment f = main.getSupportFragmentManager().findFragmentByTag("tab2");
+		main.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		main.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		list(main, R.id.list_view2, 3);
+	}
+
+	@Test
+	public void talentsTabClosesItsDialogWhenTheGuidesCannotBeRead() {
+		server.on("Master/recommend_strategy", r -> "<html>502 Bad Gateway</html>");
+		tab(R.id.talent);
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

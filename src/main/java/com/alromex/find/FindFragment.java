@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.Log;
@@ -371,8 +372,7 @@ private void localdataload(int x) {
 	//附近景点Volley
 		private void getnearbyVolley() {
 
-			// The city name is appended to the query string as is, with no URL encoding.
-			String url = "http://api.example/index.php/Discovery/nearby?address="+MyDate.getCity();
+			String url = "http://api.example/index.php/Discovery/nearby?address="+Uri.encode(MyDate.getCity());
 
 			StringRequest request4 = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
@@ -381,15 +381,6 @@ private void localdataload(int x) {
 							JSONObject jsonObject;
 							Log.i(TAG, "GET请求成功啦啦啦啦啦"+city);
 							try {
-								//缓存数据
-								SharedPreferences.Editor editor = sp.edit();
-								//存入json串
-								editor.putString("findgridview", result);
-								//提交修改
-								editor.commit();
-								// The raw response is cached before parsing, so even a response
-								// that fails to parse is stored and will be tried by
-								// localdataload(1) on the next launch.
 								if (adapter!= null) {
 									adapter.notifyDataSetChanged();
 								}
@@ -397,6 +388,12 @@ private void localdataload(int x) {
 								jsonObject = new JSONObject(result);
 								JSONArray jsonArray = jsonObject.getJSONArray("data");
 								Log.d("jsontest", "data解析成功！");
+								//缓存数据
+								SharedPreferences.Editor editor = sp.edit();
+								//存入json串
+								editor.putString("findgridview", result);
+								//提交修改
+								editor.commit();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject itemData = jsonArray.getJSONObject(i);
 									Gson gson = new Gson();
@@ -454,21 +451,18 @@ private void localdataload(int x) {
 					Log.i(TAG, "POST请求成功-->" + response);
 					try {
 
-						//缓存数据
-						SharedPreferences.Editor editor = sp.edit();
-						//存入json串
-						editor.putString("findlistview", response);
-						//提交修改
-						editor.commit();
 						JSONObject jsonObject = new JSONObject(response);
-					     // The whole response is cached even when "result" is not "1001". In that
-					     // case the grid is not built now, and the same check runs again from the
-					     // cache.
 					     if( (jsonObject.getString("result")).equals("1001"))
 					     {
 							  try 
 							  {
 							      JSONArray jsonArray = jsonObject.getJSONArray("data");
+								//缓存数据
+								SharedPreferences.Editor editor = sp.edit();
+								//存入json串
+								editor.putString("findlistview", response);
+								//提交修改
+								editor.commit();
 								for (int i = 0; i < jsonArray.length(); i++) 
 								{
 									JSONObject itemData = jsonArray.getJSONObject(i);
@@ -551,6 +545,13 @@ private void localdataload(int x) {
 		//清空已经缓存的数据
 		fm1_list1.removeAll(fm1_list1);
 		fm1_list.removeAll(fm1_list);
+		// 通知列表数据已清空
+		if (adapter1 != null) {
+			adapter1.notifyDataSetChanged();
+		}
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		
 		if (MyDate.getCity().equals("")) 
 		{
@@ -592,6 +593,13 @@ private void localdataload(int x) {
 		default:
 			break;
 		}		
+	}
+
+	//注销广播
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	//读取城市

@@ -1,6 +1,7 @@
 package com.alromex.find;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -96,9 +97,8 @@ public class FindNearActivity extends BaseActivity{
 //	附近景点Volley
 	private void getnearVolley() {
 
-		// This screen queries a different host from FindFragment. The city is appended to the URL
-		// unencoded.
-		String url = "http://api-one.example/index.php/Discovery/nearby?address=" +city ;
+		// This screen queries a different host from FindFragment.
+		String url = "http://api-one.example/index.php/Discovery/nearby?address=" +Uri.encode(city) ;
 
 		StringRequest request5 = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {

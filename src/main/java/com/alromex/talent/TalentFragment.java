@@ -91,6 +91,7 @@ public class TalentFragment extends BaseFragment {
 							/**
 							 * 使用Gson解析json得到类对象
 							 * */
+							fm1_list.clear();
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject act = jsonArray.getJSONObject(i);
 								// 使用gson解析每一个jsonobj
@@ -98,8 +99,6 @@ public class TalentFragment extends BaseFragment {
 								TalentItem data = gson.fromJson(
 										act.toString(), TalentItem.class);
 
-								// fm1_list is a field and is never cleared, so each repeat of this
-								// request appends the same items again.
 								fm1_list.add(data);
 							}
 							for (int i = 0; i < fm1_list.size(); i++) {
@@ -110,12 +109,11 @@ public class TalentFragment extends BaseFragment {
 							adapter = new TalentRecommendAdapter(fm1_list,
 									getActivity());
 							listview_fm2.setAdapter(adapter);
-							// The dialog is cancelled only on a successful parse; a JSON failure
-							// or a network error leaves it showing.
 							thisDialog.cancel();
 						} catch (JSONException e) {
 							Log.i(TAG, "JSON解析失败");
 							e.printStackTrace();
+							thisDialog.cancel();
 						}
 
 					}
@@ -124,6 +122,7 @@ public class TalentFragment extends BaseFragment {
 					@Override
 					public void onErrorResponse(VolleyError volleyError) {
 						Log.i(TAG, "GET请求失败 -> " + volleyError.toString());
+						thisDialog.cancel();
 					}
 				});
 
@@ -164,14 +163,12 @@ public class TalentFragment extends BaseFragment {
 									talent_icon, options);
 							JSONArray jsonArray = data_jsonobject
 									.getJSONArray("img");
-							for (int i = 0; i < jsonArray.length(); i++) {
+							// 只显示前3张图片
+							for (int i = 0; i < jsonArray.length() && i < imgs.length; i++) {
 								// 使用jsonarray获得每个对象
 								JSONObject jsonObjectSon = (JSONObject) jsonArray
 										.opt(i);
 
-								// Writes by index into a fixed array of 3; a fourth "img" entry
-								// throws ArrayIndexOutOfBoundsException, which the JSONException
-								// catch does not handle.
 								imgs[i] = jsonObjectSon.getString("img");
 							}
 							// With fewer than 3 entries the remaining slots keep their earlier

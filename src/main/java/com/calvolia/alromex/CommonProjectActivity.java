@@ -79,6 +79,10 @@ public class CommonProjectActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
+				// 商品信息未加载成功时不进入支付
+				if (money == null || title == null) {
+					return;
+				}
 				Intent intent=new Intent(CommonProjectActivity.this.context, Activity_Pay.class);
 				intent.putExtra("comment_id", proid);
 				intent.putExtra("comment_money",money);
