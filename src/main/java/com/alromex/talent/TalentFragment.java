@@ -65,8 +65,8 @@ public class TalentFragment extends BaseFragment {
 		// either order.
 		getrecommendVolley();
 		getrecommend2Volley();
-		// initDialog runs after both requests are queued; the success callback in
-		// getrecommend2Volley relies on thisDialog being set by then.
+		// initDialog runs after both requests are queued; the callbacks in
+		// getrecommend2Volley rely on thisDialog being set by then.
 		initDialog();
 	}
 
