@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -43,14 +44,18 @@ import com.calvolia.alromex.Project_PopWindows;
 import com.calvolia.alromex.SearchActivity;
 import com.calvolia.alromex.TalentDetailsActivity;
 import com.calvolia.alromex.ZhongChouGaiActivity;
+import com.alromex.Tool.UploadScrollView;
 import com.example.alromex.R;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -62,8 +67,11 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import backend.Backend;
 
 public class HomeTest extends AppTestBase {
 	private MainActivity main;
@@ -105,6 +113,33 @@ public class HomeTest extends AppTestBase {
 	private static boolean shows(View v) {
 		Drawable d = ((ImageView) v).getDrawable();
 		return d instanceof BitmapDrawable && Color.luminance(((BitmapDrawable) d).getBitmap().getPixel(0, 0)) < 0.3f;
+	}
+
+	/** Pulls the home page down as a finger does, which refreshes it. */
+	private void pullDown() {
+		View swipe = main.findViewById(R.id.swipeRefreshLayout_home);
+		long t = SystemClock.uptimeMillis();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	/** Scrolls the home page to its top and then to its bottom. */
+	private void scrollToBottom() {
+		UploadScrollView sv = (UploadScrollView) main.findViewById(R.id.homemainView);
+		sv.scrollTo(0, 0);
+		sv.scrollTo(0, 100000);
+		pause(50);
+	}
+
+	/** Adds open rounds from..to, each older than the seeded ones. */
+	private void addRounds(int from, int to) {
+		for (int i = from; i <= to; i++) {
+			JsonArray series = new JsonArray();
+			series.add(Backend.json("series", "1", "total", "10", "rest", "5", "open", "1"));
+			server.db.getAsJsonArray("projects").add(Backend.json("proid", 100 + i, "title", "线路" + i, "img", "", "pid", "1",
+					"ctime", String.format("2016-01-%02d 12:00:00", 30 - i), "series", series));
+		}
 	}
 
 	/** The HTML page that url answers through the server stand-in. */
@@ -188,14 +223,91 @@ public class HomeTest extends AppTestBase {
 		waitUntil(() -> count(main, R.id.herizontalView) == 2);
 		server.find("projects", "proid", "4").addProperty("title", "黄山云海");
 		server.user("4").addProperty("talent", "0");
-		View swipe = main.findViewById(R.id.swipeRefreshLayout_home);
-		long t = SystemClock.uptimeMillis();
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 600; y += 30) swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		pullDown();
 		waitUntil(() -> count(main, R.id.list_view) == 4 && text(row(R.id.list_view, 0), R.id.title).equals("黄山云海")
 				&& count(main, R.id.herizontalView) == 1);
 		assertEquals("温州", text(main, R.id.city));
+	}
+
+	@Test
+	public void pullingDownReloadsTheBannersAndADefaultBannerOpensNothing() {
+		home();
+		JsonArray banners = server.db.getAsJsonArray("banners");
+		banners.get(0).getAsJsonObject().addProperty("link", "http://www.travel.example/banner/9.html");
+		banners.remove(3);
+		banners.remove(2);
+		pullDown();
+		View ad = main.findViewById(R.id.ad_view);
+		List<View> pages = ReflectionHelpers.getField(ad, "pages");
+		waitUntil(() -> { pages.get(0).performClick(); Intent i = nextStarted(); return i != null && i.getStringExtra("link").endsWith("/9.html"); });
+		pages.get(3).performClick();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void scrollingToTheBottomLoadsTheNextPageAndAgainAfterTheLastOne() {
+		addRounds(5, 12);
+		home();
+		assertEquals(10, count(main, R.id.list_view));
+		scrollToBottom();
+		waitUntil(() -> count(main, R.id.list_view) == 12);
+		assertEquals("线路12", ((com.alromex.home.NewItem) ((AdapterView<?>) main.findViewById(R.id.list_view)).getAdapter().getItem(11)).title);
+		scrollToBottom();
+		pause(500);
+		addRounds(13, 21);
+		scrollToBottom();
+		waitUntil(() -> count(main, R.id.list_view) == 13);
+		assertEquals(View.GONE, main.findViewById(R.id.homepage_new_tv).getVisibility());
+	}
+
+	@Test
+	public void afterTheLastPageAPullDownStillReloadsThePublishTab() {
+		home();
+		tap(main, R.id.tv_tab_announce);
+		scrollToBottom();
+		pause(500);
+		server.find("projects", "proid", "3").addProperty("title", "外滩夜游");
+		main.findViewById(R.id.homemainView).scrollTo(0, 0);
+		pullDown();
+		waitUntil(() -> count(main, R.id.list_view_publish) == 5 && text(row(R.id.list_view_publish, 1), R.id.title).equals("外滩夜游"));
+	}
+
+	@Test
+	public void anEmptyReplyIsNotKeptSoTheNextStartLoadsTheRounds() {
+		JsonArray projects = server.db.getAsJsonArray("projects");
+		server.db.add("projects", new JsonArray());
+		signIn("1");
+		main = start(MainActivity.class);
+		waitUntil(() -> main.findViewById(R.id.homepage_new_tv).getVisibility() == View.VISIBLE
+				&& main.findViewById(R.id.homepage_popularity_tv).getVisibility() == View.VISIBLE
+				&& main.findViewById(R.id.homepage_publish_tv).getVisibility() == View.VISIBLE);
+		server.db.add("projects", projects);
+		home();
+	}
+
+	@Test
+	public void closingTheHomePageUnregistersItsReceivers() {
+		signIn("1");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		main = c.get();
+		waitUntil(() -> count(main, R.id.list_view) > 0 && count(main, R.id.list_view_popularity) > 0 && count(main, R.id.list_view_publish) > 0);
+		c.pause().stop().destroy();
+		for (String action : new String[] { "HomeFragment", "home_new", "home_popularity", "home_publish" })
+			assertFalse(action, shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(action)));
+	}
+
+	@Test
+	public void aRoundTheServerMarksCollectedShowsNoToastAndItsHeartUncollectsIt() {
+		JsonArray rows = new JsonArray();
+		rows.add(Backend.json("proid", "1", "series", "2", "pid", "1", "title", "故宫深度游", "img", "", "total", "100", "rest", "60",
+				"nickname", "老王", "icon", "", "collectid", "1_2", "iscollect", "1"));
+		server.on("Home/prolist", r -> Backend.ok("data", rows));
+		home();
+		View heart = row(R.id.list_view, 0).findViewById(R.id.zan);
+		assertNull(toast());
+		heart.performClick();
+		waitUntil(() -> "删除成功".equals(toast()));
+		assertNull(server.find("collects", "collectid", "1_2"));
 	}
 
 	@Test
@@ -257,17 +369,17 @@ public class HomeTest extends AppTestBase {
 
 	@Test
 	public void hotCityAndLocatedCityArePickedAndKept() {
-		System.setProperty("amap.city", "杭州市");
+		System.setProperty("amap.city", "哈尔滨市");
 		try {
 			AddChooseCityActivity cities = start(AddChooseCityActivity.class);
-			waitUntil(() -> "您当前的城市定位为:杭州".equals(toast()));
+			waitUntil(() -> "您当前的城市定位为:哈尔滨".equals(toast()));
 			tap(cities, R.id.button_city);
 			assertTrue(cities.isFinishing());
-			assertEquals("杭州", savedCity());
+			assertEquals("哈尔滨", savedCity());
 			MyDate.setCity("温州");
 			signIn("1");
 			main = start(MainActivity.class);
-			assertEquals("杭州", text(main, R.id.city));
+			assertEquals("哈尔滨", text(main, R.id.city));
 		} finally {
 			System.clearProperty("amap.city");
 		}
@@ -305,6 +417,21 @@ public class HomeTest extends AppTestBase {
 		click(s, R.id.btn_search);
 		waitUntil(() -> "无对应内容".equals(toast()));
 		assertEquals(0, count(s, R.id.gridView_search));
+	}
+
+	@Test
+	public void aSearchThatFailsClosesTheLoadingDialogAndEmptiesTheGrid() {
+		SearchActivity s = start(SearchActivity.class);
+		type(s, R.id.search_content, "园");
+		click(s, R.id.btn_search);
+		waitUntil(() -> count(s, R.id.gridView_search) == 2);
+		server.on("Product/search", r -> Backend.fail("服务器错误"));
+		click(s, R.id.btn_search);
+		waitUntil(() -> !((Dialog) ReflectionHelpers.getField(s, "thisDialog")).isShowing());
+		assertEquals(0, ((AbsListView) s.findViewById(R.id.gridView_search)).getCount());
+		server.stop();
+		click(s, R.id.btn_search);
+		waitUntil(() -> !((Dialog) ReflectionHelpers.getField(s, "thisDialog")).isShowing());
 	}
 
 	@Test

@@ -124,6 +124,7 @@ public class HomeNewDataAdapter extends BaseAdapter {
 		viewhandler.proid = dataItem.proid;
 		viewhandler.series = dataItem.series;
 		viewhandler.iscollect = dataItem.iscollect;
+		viewhandler.status = dataItem.iscollect.equals("1");
 		final ViewHandler handler = viewhandler;
 		viewhandler.canjia.setOnClickListener(new View.OnClickListener() {
 
@@ -138,8 +139,6 @@ public class HomeNewDataAdapter extends BaseAdapter {
 
 		if (dataItem.iscollect.equals("1")) {
 			viewhandler.zan.setBackgroundResource(R.drawable.btn_shoucanglight);
-			
-			ToastTool.showToast(mContext, "已收藏");
 		} else if (dataItem.iscollect.equals("0")) {
 
 			viewhandler.zan.setBackgroundResource(R.drawable.btn_shoucang);
@@ -181,12 +180,14 @@ public class HomeNewDataAdapter extends BaseAdapter {
 					add();
 
 					handler.status = true;
+					dataItem.iscollect = "1";
 
 				} else if (handler.status == true) {
 
 					handler.zan.setBackgroundResource(R.drawable.btn_shoucang);
 					delete();
 					handler.status = false;
+					dataItem.iscollect = "0";
 				}
 
 			}

@@ -287,9 +287,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(BROADCAST_ACTION);
 
-		// The receiver is registered on context, so it stays active until it is unregistered from
-		// that same context.
+		// The receiver is registered on context and unregistered from it in onDestroyView.
 		context.registerReceiver(mBroadcastReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	private void initView() {
@@ -482,13 +487,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						swipeRefreshLayout.setRefreshing(false);
 				
 						try {
-							// The raw response is stored before it is parsed. The next launch
-							// reads it back in onActivityCreated, whatever its result code.
-							SharedPreferences.Editor edit = sp.edit();
-							 //存入json串  
-							edit.putString("homeimg", response);
-							//提交
-							edit.commit();
 							JSONObject jsonObject = new JSONObject(response);
 							String result = jsonObject.getString("result");
 							// Only the result code "1001" is treated as data. Any other code
@@ -496,6 +494,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 							if(result.equals("1001")){
 								try {
 									JSONArray jsonArray = jsonObject.getJSONArray("img");
+									// a pull-down fetches the banners again, so the old ones go first
+									links.clear();
+									infos.clear();
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject jsonObjectSon = (JSONObject) jsonArray
 												.opt(i);
@@ -507,6 +508,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 									}
 									// 初始化广告条
 									in();
+									// Only a reply that was read is stored; the next launch reads it
+									// back in onActivityCreated.
+									SharedPreferences.Editor edit = sp.edit();
+									 //存入json串  
+									edit.putString("homeimg", response);
+									//提交
+									edit.commit();
 								} catch (JSONException e) {
 									Log.i(TAG, "data无数据");
 								}
@@ -523,6 +531,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, "POST请求失败-->" + error.toString());
 						swipeRefreshLayout.setRefreshing(false);
+						thisDialog.cancel();
 					}
 
 				}) {
@@ -558,13 +567,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						Log.i(TAG, "POST请求成功-->" + response);
 						swipeRefreshLayout.setRefreshing(false);
 						try {
-							// This is cached under "homeitem", which onActivityCreated reads back
-							// instead of requesting again.
-							SharedPreferences.Editor edit = sp.edit();
-							 //存入json串  
-							edit.putString("homeitem", response);
-							//提交
-							edit.commit();
 							JSONObject jsonObject = new JSONObject(response);
 							String result = jsonObject.getString("result");
 							if(result.equals("1001")){
@@ -587,6 +589,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 									adapter = new YilvyoutalentsAdapter(fm1_list, getActivity());
 									herizontalView.setAdapter(adapter);
 									thisDialog.cancel();
+									// A reply that was read is cached under "homeitem", which
+									// onActivityCreated reads back instead of requesting again.
+									SharedPreferences.Editor edit = sp.edit();
+									 //存入json串  
+									edit.putString("homeitem", response);
+									//提交
+									edit.commit();
 								} catch (JSONException e) {
 									Log.i(TAG, "data无数据");
 								}
@@ -603,6 +612,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					public void onErrorResponse(VolleyError error) {
 						Log.i(TAG, "POST请求失败-->" + error.toString());
 						swipeRefreshLayout.setRefreshing(false);
+						thisDialog.cancel();
 					}
 
 				}) {
@@ -654,7 +664,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			Bundle b = new Bundle();
 			
 			// position is the banner index, and links was filled in the same order as imageUrls,
-			// so it selects that banner's link.
+			// so it selects that banner's link; a default banner past the server's ones has none.
+			if (position >= links.size()) {
+				return;
+			}
 			b.putString("link", links.get(position));
 			intent.putExtras(b);
 			startActivity(intent);
@@ -700,7 +713,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	}
 
 	/**
-	 * 下拉刷新：重新请求红人数据，更新城市，并通知三个子页刷新
+	 * 下拉刷新：重新请求红人和广告条数据，更新城市，并通知三个子页刷新
 	 */
 	@Override
 	public void onRefresh() {
@@ -708,6 +721,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// duplicate users.
 		fm1_list.removeAll(fm1_list);
 		getuserVolley();
+		getImgVolley();
 		// An empty city falls back to 温州, which is also written into MyDate so that later reads
 		// see it.
 		if (MyDate.getCity().equals("")) {
@@ -761,7 +775,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			llyt_title.setAlpha(a / b);
 			color_title.setAlpha(a / b);
 		}
-		isload = true;
 		llyt_title.setAlpha(10);
 		if (isBottom && !isload) {
 			Intent intent = new Intent();

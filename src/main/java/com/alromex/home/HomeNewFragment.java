@@ -49,6 +49,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 	private List<Map<String, Object>> listItems;
 	private Boolean status = false;
 	private boolean isload = false;
+	// the page a "load" broadcast fetches next; a refresh starts again at 0
+	private int page = 0;
 	
     private ImageView zan;
 	private TextView homepage_new_tv;
@@ -97,6 +99,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 								NewItem.class);
 						fm1_list.add(dataItem);//列表赋值  
 					}
+					// the cache holds the first page
+					page = 1;
 					// Clearing isload lets the next non-refresh "home_new" broadcast trigger
 					// another fetch.
 					isload=false;
@@ -133,14 +137,20 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 	}
 
 	/**
-	 * context is the inherited field from BaseFragment. Every call to onActivityCreated registers
-	 * a new receiver, and no unregister appears in this class.
+	 * context is the inherited field from BaseFragment. The receiver registered here is
+	 * unregistered in onDestroyView.
 	 */
 	private void initReceiver() {
 		home_new_receiver = new HomeNewReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("home_new");
 		context.registerReceiver(home_new_receiver,intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(home_new_receiver);
 	}
 
 	
@@ -172,8 +182,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 	}
 	
 	private void getNewVolley() {
-		// type=1 and page p=0 are fixed, so each fetch returns the same first page.
-		String url = "http://api.tourhome.example/index.php/Home/prolist?type=1&p=0";
+		// type=1 is fixed; p is the page to fetch.
+		String url = "http://api.tourhome.example/index.php/Home/prolist?type=1&p=" + page;
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -183,14 +193,6 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 						// 在这里对返回结果进行分析..
 
 						try {
-							// The raw response is written before it is parsed or its result is
-							// checked, so an unparseable body or a "1002" reply becomes the next
-							// startup cache. The cached path then takes its catch or its no-op
-							// branch.
-							SharedPreferences.Editor editor = sp.edit();
-							editor.putString("homenewdata", result);
-							editor.commit();
-						
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getString("result")
 									.equals("1001")) {
@@ -198,8 +200,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 								HomeViewPagerNum.setPager1listviewnum(jsonArray.length());
 
 								Log.d("jsontest", "data解析成功！...");
-								// Rows are appended, not replaced, so a fetch that runs without a
-								// refresh clear duplicates entries already in the list.
+								// Rows are appended: a refresh clears the list first, a load adds the
+								// next page.
 								for (int i = 0; i < jsonArray.length(); i++) {
 									int count = fm1_list.size();
 									JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
@@ -210,6 +212,13 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 									fm1_list.add(dataItem);//列表赋值  
 									Log.d("bbbbb", "data1解析成功！");
 								}
+								// Only a first page that was read becomes the next startup cache.
+								if (page == 0) {
+									SharedPreferences.Editor editor = sp.edit();
+									editor.putString("homenewdata", result);
+									editor.commit();
+								}
+								page++;
 								
 								isload=false;
 								// When the adapter is first created here, no "HomeFragment"
@@ -226,7 +235,15 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 
 									}
 								} else if (jsonObject.getString("result").equals("1002")){
-									homepage_new_tv.setVisibility(View.VISIBLE);
+									// no rows on this page: the empty text only when the list is empty
+									if (fm1_list.isEmpty()) {
+										homepage_new_tv.setVisibility(View.VISIBLE);
+									}
+									isload=false;
+									Intent intent = new Intent();
+									intent.putExtra("num","1");
+									intent.setAction("HomeFragment");
+									context.sendBroadcast(intent);
 								}
 						} catch (JSONException e) {
 							Log.i(TAG, "JSON解析失败");
@@ -299,6 +316,7 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				page = 0;
 				getNewVolley();
 			}else{
 				// isload stops repeated non-refresh broadcasts from stacking fetches. It is set

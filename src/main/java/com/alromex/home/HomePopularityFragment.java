@@ -51,6 +51,8 @@ public class HomePopularityFragment extends BaseFragment {
 	private List<Map<String, Object>> listItems;
 	private Boolean status = false;
 	private boolean isload = false;
+	// the page a "load" broadcast fetches next; a refresh starts again at 0
+	private int page = 0;
 
 	private ImageButton zan;
 	private TextView homepage_popularity_tv;
@@ -97,6 +99,8 @@ public class HomePopularityFragment extends BaseFragment {
 						fm1_list.add(dataItem);//列表赋值 
 						Log.d("jsontest", "data1解析成功！");
 					}
+					// the cache holds the first page
+					page = 1;
 
 					// This logs every icon, including rows appended on earlier loads.
 					for(int i=0;i<fm1_list.size();i++){
@@ -134,13 +138,19 @@ public class HomePopularityFragment extends BaseFragment {
 	}
 
 	/**
-	 * registerReceiver runs on each onActivityCreated, and no unregister appears in this class.
+	 * registerReceiver runs on each onActivityCreated; onDestroyView unregisters it.
 	 */
 	private void initReceiver() {
 		home_popularity_receiver = new HomePopularityReceiver();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("home_popularity");
 		context.registerReceiver(home_popularity_receiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(home_popularity_receiver);
 	}
 
 	private void initEnvent() {
@@ -168,8 +178,8 @@ public class HomePopularityFragment extends BaseFragment {
 	}
 
 	private void getNewVolley() {
-		// Page 0 is always requested, so the results do not paginate.
-		String url = "http://api.tourhome.example/index.php/Home/prolist?type=2&p=0";
+		// p is the page to fetch.
+		String url = "http://api.tourhome.example/index.php/Home/prolist?type=2&p=" + page;
 		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
@@ -178,19 +188,14 @@ public class HomePopularityFragment extends BaseFragment {
 						// reponse为返回结果
 						// 在这里对返回结果进行分析..
 						try {
-							// The response is cached before it is validated, so malformed or
-							// "1002" bodies are cached too.
-							SharedPreferences.Editor editor = sp.edit();
-							editor.putString("homepopdata", result);
-							editor.commit();
 							JSONObject jsonObject = new JSONObject(result);
 							if (jsonObject.getString("result").equals("1001")) {
 								JSONArray jsonArray = jsonObject
 										.getJSONArray("data");
 
 								Log.d("jsontest", "data解析成功！...");
-								// Results are appended to whatever fm1_list already holds; only
-								// the refresh broadcast clears it first.
+								// Results are appended to whatever fm1_list already holds: the
+								// refresh broadcast clears it first, a load adds the next page.
 								for (int i = 0; i < jsonArray.length(); i++) {
 									int count = fm1_list.size();
 									JSONObject item = jsonArray
@@ -206,6 +211,13 @@ public class HomePopularityFragment extends BaseFragment {
 								for(int i=0;i<fm1_list.size();i++){
 									 Log.d(TAG, "fm1_list."+i+":"+fm1_list.get(i).icon);
 									}
+								// Only a first page that was read becomes the next startup cache.
+								if (page == 0) {
+									SharedPreferences.Editor editor = sp.edit();
+									editor.putString("homepopdata", result);
+									editor.commit();
+								}
+								page++;
 								
 								isload=false;
 								if (adapter == null) {
@@ -222,7 +234,15 @@ public class HomePopularityFragment extends BaseFragment {
 								}
 							} else if (jsonObject.getString("result").equals(
 									"1002")) {
-								homepage_popularity_tv.setVisibility(View.VISIBLE);
+								// no rows on this page: the empty text only when the list is empty
+								if (fm1_list.isEmpty()) {
+									homepage_popularity_tv.setVisibility(View.VISIBLE);
+								}
+								isload=false;
+								Intent intent = new Intent();
+								intent.putExtra("num","2");
+								intent.setAction("HomeFragment");
+								context.sendBroadcast(intent);
 							}
 						} catch (JSONException e) {
 							Log.i(TAG, "JSON解析失败");
@@ -286,6 +306,7 @@ public class HomePopularityFragment extends BaseFragment {
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
+				page = 0;
 				getNewVolley();
 			}else{
 				// Non-refresh broadcasts fetch only when no load is in progress; every response

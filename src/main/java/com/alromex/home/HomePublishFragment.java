@@ -61,6 +61,8 @@ public class HomePublishFragment extends BaseFragment{
 	 * broadcasts until a response or error clears it.
 	 */
 	private boolean isload=false;
+	// the page a "load" broadcast fetches next; a refresh starts again at 0
+	private int page=0;
 	 @Override
 	    public View onCreateView(LayoutInflater inflater, ViewGroup container,
 	                             Bundle savedInstanceState) {
@@ -101,6 +103,8 @@ public class HomePublishFragment extends BaseFragment{
 						{
 							Log.d(TAG, "fm1_list."+i+":"+fm1_list.get(i).icon);
 						}
+						// the cache holds the first page
+						page = 1;
 						isload = false;
 						// The adapter wraps fm1_list itself, so later additions or removals only
 						// need notifyDataSetChanged.
@@ -145,6 +149,11 @@ public class HomePublishFragment extends BaseFragment{
 	        // 注册BroadcastReceiver  
 	        context.registerReceiver(home_publish_receiver, intentFilter); 
 	}
+	 @Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		context.unregisterReceiver(home_publish_receiver);
+	}
 		private class HomePublishReceiver extends BroadcastReceiver
 		{
 			
@@ -162,6 +171,7 @@ public class HomePublishFragment extends BaseFragment{
 					if(adapter!=null){
 						adapter.notifyDataSetChanged();
 					}
+					page = 0;
 					getNewVolley();
 					isload = true;
 
@@ -198,12 +208,12 @@ public class HomePublishFragment extends BaseFragment{
 	}
 
 	/**
-	 * Fetches page 0 of type 3 items and appends them to fm1_list. The response is cached before
-	 * parsing, so a malformed body is also stored and fails again on the next start.
+	 * Fetches page "page" of type 3 items and appends them to fm1_list. Only a first page that was
+	 * read is cached for the next start.
 	 */
 	private void getNewVolley(){
 
-		String url="http://api.travelapp.example/index.php/Home/prolist?type=3&p=0";
+		String url="http://api.travelapp.example/index.php/Home/prolist?type=3&p="+page;
 		StringRequest stringRequest=new StringRequest(Request.Method.GET, url,new Response.Listener<String>() {
 
 			@Override
@@ -211,9 +221,6 @@ public class HomePublishFragment extends BaseFragment{
 
 				Log.d("bbbbb", "result="+result.toString());
 				try {
-						SharedPreferences.Editor editor=sp.edit();
-						editor.putString("homepubdata", result);
-						editor.commit();
 					JSONObject jsonObject=new JSONObject(result);
 					//返回结果码 result == 1001 表示结果成功 result==1002 表示数据为空
 					if(jsonObject.getString("result").equals("1001")){
@@ -234,7 +241,12 @@ public class HomePublishFragment extends BaseFragment{
 						{
 							Log.d(TAG, "fm1_list."+i+":"+fm1_list.get(i).icon);
 						}
-
+						if(page==0){
+							SharedPreferences.Editor editor=sp.edit();
+							editor.putString("homepubdata", result);
+							editor.commit();
+						}
+						page++;
 
 						isload = false;
 						if (adapter == null) {
@@ -250,9 +262,16 @@ public class HomePublishFragment extends BaseFragment{
 						}
 
 						}else if(jsonObject.getString("result").equals("1002")){
-							// Result code 1002 means no data, so the empty-state text is shown
-							// instead of the list.
-							homepage_publish_tv.setVisibility(View.VISIBLE);
+							// Result code 1002 means no data on this page, so the empty-state text
+							// is shown when the list is empty.
+							if(fm1_list.isEmpty()){
+								homepage_publish_tv.setVisibility(View.VISIBLE);
+							}
+							isload=false;
+							Intent intent=new Intent();
+							intent.putExtra("num","2");
+							intent.setAction("HomeFragment");
+							context.sendBroadcast(intent);
 						}
 				
 				} 

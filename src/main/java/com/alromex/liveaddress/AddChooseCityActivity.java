@@ -152,6 +152,7 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 			// buffer.
 			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
+			is.close();
 			String json = new String(buffer, "UTF-8");
 			JSONObject jsonObject=new JSONObject(json);
 			//城市列表
@@ -197,12 +198,12 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 	            && amapLocation.getAMapException().getErrorCode() == 0) {
 	        //获取位置信息
 	        String city=amapLocation.getCity();
-	        // Only the first two characters of the city are kept. A name shorter than two throws
-	        // an index exception.
-	        char c1 = city.charAt(0);
-			char c2 = city.charAt(1);
-			ToastTool.showToast(getApplicationContext(), "您当前的城市定位为:"+c1 + c2);
-	        btn_city.setText(c1+""+c2);
+	        // The city lists name a city without its trailing 市, so it is dropped here.
+	        if (city.endsWith("市")) {
+	        	city = city.substring(0, city.length() - 1);
+	        }
+			ToastTool.showToast(getApplicationContext(), "您当前的城市定位为:"+city);
+	        btn_city.setText(city);
 	        // The located city button only becomes clickable after a successful location fix.
 	        btn_city.setOnClickListener(this);
 	    } else {

@@ -108,6 +108,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 		      			Log.i(TAG, "POST请求成功-->" + response);
 
 		      			search_list.clear();
+		      			if (myadapter != null)
+		      				myadapter.notifyDataSetChanged();
 		      			try
 		      			{
 		      						JSONObject jsonObject = new JSONObject(response);
@@ -133,7 +135,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 		      								Log.d(TAG,"data1解析错误");
 		      								thisDialog.dismiss();
 		      							}  
-		      						}	
+		      						}
+		      						else
+		      						{
+		      							thisDialog.dismiss();
+		      						}
 
 		      			}catch (JSONException e)
 		      			{
@@ -148,6 +154,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener{
 		      		@Override
 		      		public void onErrorResponse(VolleyError error) {
 		      			Log.i(TAG, "POST请求失败-->" + error.toString());
+		      			thisDialog.dismiss();
 		      			}
 		     }) {
 		   		@Override
