@@ -159,10 +159,4 @@ public class ArriveFragment extends BaseFragment {
 		listview_fm = (ListView) getView().findViewById(R.id.arrive_listview);
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		mRequestQueue.cancelAll("volleyget");
-	}
-
 }

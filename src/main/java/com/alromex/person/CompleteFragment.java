@@ -143,11 +143,6 @@ public class CompleteFragment extends BaseFragment {
 		listview_fm.setAdapter(adapter);
 		
 	}
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		mRequestQueue.cancelAll("volleyget");
-	}
 	
 
 }

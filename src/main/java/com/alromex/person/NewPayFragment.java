@@ -117,7 +117,6 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		mRequestQueue.cancelAll("volleyget");
 		adapter.unregisterReceivers();
 	}
 	
