@@ -22,8 +22,7 @@ public class SharedPreference {
 	}
 
 	public static String get(Context context) {
-		String MY_PREFERENCES_CITY = "MY_PREFERENCES";
-		SharedPreferences sp = context.getSharedPreferences(MY_PREFERENCES_CITY,
+		SharedPreferences sp = context.getSharedPreferences(MY_PREFERENCES,
 				Context.MODE_PRIVATE);
 		String vid = sp.getString(MY_VID, "");
 		System.out.println("SharedPreference_get  " + vid);
