@@ -45,7 +45,7 @@ public class FindNearActivity extends BaseActivity{
 	     /**
 	      * TAG is the field used for logging in this class.
 	      */
-	     protected String TAgridviewG = "getplaceVolley";
+	     protected String PLACE_TAG = "getplaceVolley";
 	protected String TAG = "getnearVolley";
 	
 	@Override

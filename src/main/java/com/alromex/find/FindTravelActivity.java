@@ -45,7 +45,7 @@ public class FindTravelActivity extends BaseActivity {
 	 */
 	private List<FindTravelItem> fm1_list=new ArrayList<FindTravelItem>();
 	private FindTravelAdapter adapter;
-	protected String TAgridviewG="getplaceVolley";
+	protected String PLACE_TAG="getplaceVolley";
 	protected String TAG="getplaceVolley";
 	
 	@Override
