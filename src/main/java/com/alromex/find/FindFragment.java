@@ -56,7 +56,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,S
 {
    private ListViewForScrollView listview_fm3; 
    private NearbyAdapter adapter;
-   private TextView aa;
+   private TextView talent22;
    private UploadScrollView sv;
 private TextView City1;
 private TextView text_notuse1;//遮盖层
@@ -512,7 +512,7 @@ private void localdataload(int x) {
 	
    private void initView()
    {
-	    aa = (TextView)getView().findViewById(R.id.talent22);
+	    talent22 = (TextView)getView().findViewById(R.id.talent22);
 		sv = (UploadScrollView)getView().findViewById(R.id.mainView3);
 		sv.smoothScrollTo(0, 0);
 		gridView1 = (GridView)getView().findViewById(R.id.gridView1);
