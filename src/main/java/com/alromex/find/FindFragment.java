@@ -75,7 +75,7 @@ private String  city;
 private static final int SCANNIN_GREQUEST_CODE = 1;
 private LinearLayout Project;
 SharedPreferences sp;
-String findgridview,findlistview;
+String nearbyCache,placeCache;
 
 public static final String BROADCAST_ACTION = "FindFragment";
 private BroadcastReceiver mBroadcastReceiver;
@@ -105,22 +105,22 @@ public void onActivityCreated(Bundle savedInstanceState)
 		// because the nearby URL is built from MyDate.getCity(), which InitDate may default.
 		InitDate();
 		
-		findgridview= sp.getString("findgridview", "");
-		findlistview= sp.getString("findlistview", "");
+		nearbyCache= sp.getString("findgridview", "");
+		placeCache= sp.getString("findlistview", "");
 
 		// The dialog must exist before either load path starts, since both the cache path and the
 		// network path call thisDialog.cancel().
 		initDialog();
 		
 		//使用本地缓存数据
-		if (!findgridview.equals("")) {
+		if (!nearbyCache.equals("")) {
 			localdataload(1);
 		}
 		else{
 		  getnearbyVolley();
 		}
 		
-		if (!findlistview.equals("")) {
+		if (!placeCache.equals("")) {
 			localdataload(2);
 		}
 		else{
@@ -142,7 +142,7 @@ private void localdataload(int x) {
 		
 		try {
 			
-			jsonObject = new JSONObject(findgridview);
+			jsonObject = new JSONObject(nearbyCache);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 					Log.d("jsontest", "data解析成功！");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -169,7 +169,7 @@ private void localdataload(int x) {
 		
 		try {
 			
-				jsonObject1 = new JSONObject(findlistview);
+				jsonObject1 = new JSONObject(placeCache);
 				 // Popular places are only parsed when "result" is "1001". For any other result
 				 // code, gridView1 gets no adapter on this path.
 				 if( (jsonObject1.getString("result")).equals("1001"))
