@@ -322,8 +322,8 @@ private void localdataload(int x) {
         title_edit_search1.setOnClickListener(new View.OnClickListener() {
         	    public void onClick(View v) {
 
-    								Intent intent2 = new Intent(getActivity(),SearchActivity.class);
-									startActivity(intent2);
+    								Intent intent = new Intent(getActivity(),SearchActivity.class);
+									startActivity(intent);
 	
 	                             }
                                  });
@@ -374,7 +374,7 @@ private void localdataload(int x) {
 
 			String url = "http://api.example/index.php/Discovery/nearby?address="+Uri.encode(MyDate.getCity());
 
-			StringRequest request4 = new StringRequest(Request.Method.GET, url,
+			StringRequest request = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
@@ -433,8 +433,8 @@ private void localdataload(int x) {
 							
 						}
 					});
-			request4.setTag("volleyget");
-			mRequestQueue.add(request4);
+			request.setTag("volleyget");
+			mRequestQueue.add(request);
 		}
 
 
@@ -443,7 +443,7 @@ private void localdataload(int x) {
 		private void getplaceVolley() {
 
 			String url = "http://api.example/index.php/Discovery/index";
-			StringRequest request3 = new StringRequest(Request.Method.POST, url, 
+			StringRequest request = new StringRequest(Request.Method.POST, url, 
 					
 					new Response.Listener<String>() {
 				@Override
@@ -506,8 +506,8 @@ private void localdataload(int x) {
 					return map;
 				}
 			};
-			request3.setTag("volleyget");
-			mRequestQueue.add(request3);
+			request.setTag("volleyget");
+			mRequestQueue.add(request);
 		}
 	
    private void initView()

@@ -100,7 +100,7 @@ public class FindNearActivity extends BaseActivity{
 		// This screen queries a different host from FindFragment.
 		String url = "http://api-one.example/index.php/Discovery/nearby?address=" +Uri.encode(city) ;
 
-		StringRequest request5 = new StringRequest(Request.Method.GET, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -135,8 +135,8 @@ public class FindNearActivity extends BaseActivity{
 						
 					}
 				});
-		request5.setTag("volleyget");
-		mRequestQueue.add(request5);
+		request.setTag("volleyget");
+		mRequestQueue.add(request);
 	}
 	
 }
