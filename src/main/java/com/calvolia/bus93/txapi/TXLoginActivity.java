@@ -77,9 +77,9 @@ public class TXLoginActivity extends BaseActivity
     IUiListener LoginListener = new IUiListener() {
         @Override
         public void onComplete(Object response) {
-            String jsonStr3 = response + "";
+            String jsonStr = response + "";
             try {
-                JSONObject accessJson = new JSONObject(jsonStr3);
+                JSONObject accessJson = new JSONObject(jsonStr);
                 openid = accessJson.getString("openid");
                 String accessToken = accessJson.getString("access_token");
                 String expiresIn = accessJson.getString("expires_in");
