@@ -134,8 +134,8 @@ private String TAG2 = "FindCity";
 /**
  * 使用拿到的缓存数据生成界面
  */
-private void localdataload(int x) {
-	switch (x) {
+private void localdataload(int section) {
+	switch (section) {
 	//附近景点数据
 	case 1:
 		JSONObject jsonObject;
@@ -346,8 +346,8 @@ private void localdataload(int x) {
 		listview_fm3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 					 Intent intent = new Intent(context, CommonProjectActivity.class);
 					 // Same rule as the grid: fm1_list backs the adapter, so positions line up
@@ -491,8 +491,8 @@ private void localdataload(int x) {
 				}
 			}, 
 			new Response.ErrorListener() {
-				public void onErrorResponse(VolleyError arg0) {
-					Log.i(TAG, "POST请求失败-->" + arg0.toString());
+				public void onErrorResponse(VolleyError volleyError) {
+					Log.i(TAG, "POST请求失败-->" + volleyError.toString());
 					swipeRefreshLayout.setRefreshing(false);
 
 				}

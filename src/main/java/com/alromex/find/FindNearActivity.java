@@ -83,8 +83,8 @@ public class FindNearActivity extends BaseActivity{
 		listview_fm4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 					 Intent intent = new Intent(context, CommonProjectActivity.class);
 					 intent.putExtra("proid",fm1_list.get(position).proid);
