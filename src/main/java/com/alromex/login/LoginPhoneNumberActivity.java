@@ -42,7 +42,7 @@ public class LoginPhoneNumberActivity extends BaseActivity implements View.OnCli
     private LinearLayout btn_qq;
     private ImageView login_back;
     private TextView forget;
-    private boolean is;
+    private boolean installed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,15 +91,15 @@ public class LoginPhoneNumberActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.btn_weixin:
                 //判断有无安装微信
-                is = AvilibleTool.isWeixinAvilible(context);
-                if (is) {
+                installed = AvilibleTool.isWeixinAvilible(context);
+                if (installed) {
                     thirdLoginHelper.weixin_login(context);
                 } else
                     ToastTool.showToast(context, "您还未安装微信客户端");
                 break;
             case R.id.btn_qq:
-                is = AvilibleTool.isQQClientAvailable(context);
-                if (is) {
+                installed = AvilibleTool.isQQClientAvailable(context);
+                if (installed) {
                     Intent intent_qq = new Intent(this, TXLoginActivity.class);
                     startActivity(intent_qq);
                 } else
