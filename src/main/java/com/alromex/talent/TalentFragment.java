@@ -173,7 +173,7 @@ public class TalentFragment extends BaseFragment {
 							}
 							// With fewer than 3 entries the remaining slots keep their earlier
 							// value, null on first load, and that value is passed to displayImage.
-							in();
+							showImages();
 						} catch (JSONException e) {
 							Log.i(TAG, "JSON解析失败");
 							e.printStackTrace();
@@ -197,7 +197,7 @@ public class TalentFragment extends BaseFragment {
 	/**
 	 * 给3个imgageview添加背景图片资源
 	 */
-	protected void in() {
+	protected void showImages() {
 		imageLoader.displayImage(imgs[0], img1, options);
 		imageLoader.displayImage(imgs[1], img2, options);
 		imageLoader.displayImage(imgs[2], img3, options);
