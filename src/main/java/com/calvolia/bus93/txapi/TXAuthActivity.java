@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -77,7 +78,7 @@ public class TXAuthActivity extends BaseActivity
     private void qqauthVolleyPost()
     {
         String url ="https://api.app.example/index.php/Account/login_qqauth";
-        StringRequest mStringRequest = new StringRequest(1, url,new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "POST请求成功 -> "+ response);

@@ -189,7 +189,7 @@ public class TXLoginActivity extends BaseActivity
 
     private void qqauthVolleyPost() {
         String url = "https://api.app.example/index.php/Account/login_qqauth_submit";
-        StringRequest mStringRequest = new StringRequest(1, url,new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG+"2", "POST请求成功 -> "+ response);
