@@ -1,5 +1,6 @@
 package com.alromex.find;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -285,7 +286,7 @@ private void localdataload(int section) {
 					{ 
 					// Request code 2 is the city picker started in initEvent. The chosen city is
 					// read from MyDate, not from the returned intent.
-					case 2:if (resultCode == getActivity().RESULT_OK) 
+					case 2:if (resultCode == Activity.RESULT_OK) 
 						{
 							City1.setText(MyDate.getCity());
 						}
