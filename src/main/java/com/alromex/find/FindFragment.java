@@ -1,5 +1,6 @@
 package com.alromex.find;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -56,7 +57,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener,S
 {
    private ListViewForScrollView listview_fm3; 
    private NearbyAdapter adapter;
-   private TextView aa;
+   private TextView talent22;
    private UploadScrollView sv;
 private TextView City1;
 private TextView text_notuse1;//遮盖层
@@ -75,7 +76,7 @@ private String  city;
 private static final int SCANNIN_GREQUEST_CODE = 1;
 private LinearLayout Project;
 SharedPreferences sp;
-String findgridview,findlistview;
+String nearbyCache,placeCache;
 
 public static final String BROADCAST_ACTION = "FindFragment";
 private BroadcastReceiver mBroadcastReceiver;
@@ -105,22 +106,22 @@ public void onActivityCreated(Bundle savedInstanceState)
 		// because the nearby URL is built from MyDate.getCity(), which InitDate may default.
 		InitDate();
 		
-		findgridview= sp.getString("findgridview", "");
-		findlistview= sp.getString("findlistview", "");
+		nearbyCache= sp.getString("findgridview", "");
+		placeCache= sp.getString("findlistview", "");
 
 		// The dialog must exist before either load path starts, since both the cache path and the
 		// network path call thisDialog.cancel().
 		initDialog();
 		
 		//使用本地缓存数据
-		if (!findgridview.equals("")) {
+		if (!nearbyCache.equals("")) {
 			localdataload(1);
 		}
 		else{
 		  getnearbyVolley();
 		}
 		
-		if (!findlistview.equals("")) {
+		if (!placeCache.equals("")) {
 			localdataload(2);
 		}
 		else{
@@ -134,15 +135,15 @@ private String TAG2 = "FindCity";
 /**
  * 使用拿到的缓存数据生成界面
  */
-private void localdataload(int x) {
-	switch (x) {
+private void localdataload(int section) {
+	switch (section) {
 	//附近景点数据
 	case 1:
 		JSONObject jsonObject;
 		
 		try {
 			
-			jsonObject = new JSONObject(findgridview);
+			jsonObject = new JSONObject(nearbyCache);
 			JSONArray jsonArray = jsonObject.getJSONArray("data");
 					Log.d("jsontest", "data解析成功！");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -169,7 +170,7 @@ private void localdataload(int x) {
 		
 		try {
 			
-				jsonObject1 = new JSONObject(findlistview);
+				jsonObject1 = new JSONObject(placeCache);
 				 // Popular places are only parsed when "result" is "1001". For any other result
 				 // code, gridView1 gets no adapter on this path.
 				 if( (jsonObject1.getString("result")).equals("1001"))
@@ -285,7 +286,7 @@ private void localdataload(int x) {
 					{ 
 					// Request code 2 is the city picker started in initEvent. The chosen city is
 					// read from MyDate, not from the returned intent.
-					case 2:if (resultCode == getActivity().RESULT_OK) 
+					case 2:if (resultCode == Activity.RESULT_OK) 
 						{
 							City1.setText(MyDate.getCity());
 						}
@@ -322,8 +323,8 @@ private void localdataload(int x) {
         title_edit_search1.setOnClickListener(new View.OnClickListener() {
         	    public void onClick(View v) {
 
-    								Intent intent2 = new Intent(getActivity(),SearchActivity.class);
-									startActivity(intent2);
+    								Intent intent = new Intent(getActivity(),SearchActivity.class);
+									startActivity(intent);
 	
 	                             }
                                  });
@@ -346,8 +347,8 @@ private void localdataload(int x) {
 		listview_fm3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 					 Intent intent = new Intent(context, CommonProjectActivity.class);
 					 // Same rule as the grid: fm1_list backs the adapter, so positions line up
@@ -374,7 +375,7 @@ private void localdataload(int x) {
 
 			String url = "http://api.example/index.php/Discovery/nearby?address="+Uri.encode(MyDate.getCity());
 
-			StringRequest request4 = new StringRequest(Request.Method.GET, url,
+			StringRequest request = new StringRequest(Request.Method.GET, url,
 					new Response.Listener<String>() {
 						@Override
 						public void onResponse(String result) {
@@ -433,8 +434,8 @@ private void localdataload(int x) {
 							
 						}
 					});
-			request4.setTag("volleyget");
-			mRequestQueue.add(request4);
+			request.setTag("volleyget");
+			mRequestQueue.add(request);
 		}
 
 
@@ -443,7 +444,7 @@ private void localdataload(int x) {
 		private void getplaceVolley() {
 
 			String url = "http://api.example/index.php/Discovery/index";
-			StringRequest request3 = new StringRequest(Request.Method.POST, url, 
+			StringRequest request = new StringRequest(Request.Method.POST, url, 
 					
 					new Response.Listener<String>() {
 				@Override
@@ -491,8 +492,8 @@ private void localdataload(int x) {
 				}
 			}, 
 			new Response.ErrorListener() {
-				public void onErrorResponse(VolleyError arg0) {
-					Log.i(TAG, "POST请求失败-->" + arg0.toString());
+				public void onErrorResponse(VolleyError volleyError) {
+					Log.i(TAG, "POST请求失败-->" + volleyError.toString());
 					swipeRefreshLayout.setRefreshing(false);
 
 				}
@@ -506,13 +507,13 @@ private void localdataload(int x) {
 					return map;
 				}
 			};
-			request3.setTag("volleyget");
-			mRequestQueue.add(request3);
+			request.setTag("volleyget");
+			mRequestQueue.add(request);
 		}
 	
    private void initView()
    {
-	    aa = (TextView)getView().findViewById(R.id.talent22);
+	    talent22 = (TextView)getView().findViewById(R.id.talent22);
 		sv = (UploadScrollView)getView().findViewById(R.id.mainView3);
 		sv.smoothScrollTo(0, 0);
 		gridView1 = (GridView)getView().findViewById(R.id.gridView1);

@@ -45,7 +45,7 @@ public class FindNearActivity extends BaseActivity{
 	     /**
 	      * TAG is the field used for logging in this class.
 	      */
-	     protected String TAgridviewG = "getplaceVolley";
+	     protected String PLACE_TAG = "getplaceVolley";
 	protected String TAG = "getnearVolley";
 	
 	@Override
@@ -83,8 +83,8 @@ public class FindNearActivity extends BaseActivity{
 		listview_fm4.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 					 Intent intent = new Intent(context, CommonProjectActivity.class);
 					 intent.putExtra("proid",fm1_list.get(position).proid);
@@ -100,7 +100,7 @@ public class FindNearActivity extends BaseActivity{
 		// This screen queries a different host from FindFragment.
 		String url = "http://api-one.example/index.php/Discovery/nearby?address=" +Uri.encode(city) ;
 
-		StringRequest request5 = new StringRequest(Request.Method.GET, url,
+		StringRequest request = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String result) {
@@ -135,8 +135,8 @@ public class FindNearActivity extends BaseActivity{
 						
 					}
 				});
-		request5.setTag("volleyget");
-		mRequestQueue.add(request5);
+		request.setTag("volleyget");
+		mRequestQueue.add(request);
 	}
 	
 }
