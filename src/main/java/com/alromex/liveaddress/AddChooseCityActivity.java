@@ -115,8 +115,7 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				MyDate.setCity(remenlist.get(position));
-				// -1 is RESULT_OK, so the caller treats this as a successful pick.
-				setResult(-1);
+				setResult(RESULT_OK);
 	        	sp=getSharedPreferences("city", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor1=sp.edit();
 				editor1.putString("city", remenlist.get(position));
@@ -135,7 +134,7 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 				// 单个字母是分组标题，不可选择
 				if(itemstr.length() > 1){
 					MyDate.setCity(itemstr);
-					setResult(-1);
+					setResult(RESULT_OK);
 					sp=getSharedPreferences("city", Context.MODE_PRIVATE);
 					editor=sp.edit();
 					editor.putString("city", itemstr);
@@ -218,13 +217,12 @@ public class AddChooseCityActivity extends BaseActivity implements AMapLocationL
 			switch (v.getId()) {
 			case R.id.button_city:
 				MyDate.setCity(btn_city.getText().toString());
-				setResult(-1);
+				setResult(RESULT_OK);
 				getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("city", btn_city.getText().toString()).commit();
 				finish();
 				break;
 			case R.id.city_back:
-				// 0 is RESULT_CANCELED, so no city is chosen.
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 				break;
 			default:
