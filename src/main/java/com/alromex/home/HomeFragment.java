@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 						}
 					}
 					// 初始化广告条
-					in();
+					initAdView();
 				}
 			} catch (JSONException e) {
 				thisDialog.cancel();
@@ -507,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 										}
 									}
 									// 初始化广告条
-									in();
+									initAdView();
 									// Only a reply that was read is stored; the next launch reads it
 									// back in onActivityCreated.
 									SharedPreferences.Editor edit = sp.edit();
@@ -636,7 +636,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	/**
 	 * 顶部广告条 初始化
 	 */
-	private void in() {
+	private void initAdView() {
 		for (int i = 0; i < imageUrls.length; i++) {
 			Log.d(TAG, "in" + imageUrls[i]);
 			ADInfo info = new ADInfo();
