@@ -159,8 +159,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 	private void initEnvent() {
 		listview_fm1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 
 				Intent intent = new Intent(context, ZhongChouGaiActivity.class);
 				// position indexes fm1_list directly, which is correct only while the adapter

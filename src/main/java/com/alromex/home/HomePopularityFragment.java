@@ -156,8 +156,8 @@ public class HomePopularityFragment extends BaseFragment {
 	private void initEnvent() {
 		listview_fm1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 
 				Intent intent = new Intent(context, ZhongChouGaiActivity.class);
 				intent.putExtra("proid", fm1_list.get(position).proid);
