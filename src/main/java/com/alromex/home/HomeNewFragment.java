@@ -90,8 +90,6 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 					HomeViewPagerNum.setPager1listviewnum(jsonArray.length());
   	    		
 					for (int i = 0; i < jsonArray.length(); i++) {
-						// count is read on each pass but never used.
-						int count = fm1_list.size();
 						JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
 
 						Gson gson = new Gson();
@@ -203,7 +201,6 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 								// Rows are appended: a refresh clears the list first, a load adds the
 								// next page.
 								for (int i = 0; i < jsonArray.length(); i++) {
-									int count = fm1_list.size();
 									JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
 
 									Gson gson = new Gson();

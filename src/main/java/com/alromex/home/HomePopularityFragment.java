@@ -90,7 +90,6 @@ public class HomePopularityFragment extends BaseFragment {
 
 					Log.d("jsontest", "data解析成功！...");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						int count = fm1_list.size();
 						JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
 
 						Gson gson = new Gson();
@@ -197,7 +196,6 @@ public class HomePopularityFragment extends BaseFragment {
 								// Results are appended to whatever fm1_list already holds: the
 								// refresh broadcast clears it first, a load adds the next page.
 								for (int i = 0; i < jsonArray.length(); i++) {
-									int count = fm1_list.size();
 									JSONObject item = jsonArray
 											.getJSONObject(i);// jsonArray中的jsonObject
 

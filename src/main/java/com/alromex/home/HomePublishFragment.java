@@ -91,7 +91,6 @@ public class HomePublishFragment extends BaseFragment{
 					if(jsonObject.getString("result").equals("1001")){
 						JSONArray jsonArray=jsonObject.getJSONArray("data");
 						for(int i=0;i<jsonArray.length();i++){
-							fm1_list.size();
 							JSONObject item=jsonArray.getJSONObject(i);
 							Gson gson = new Gson();//谷歌的jaso数据解析库，可以自动转换成对象
 							//gson 把jsonobject转换成自己封装的对象
@@ -227,7 +226,6 @@ public class HomePublishFragment extends BaseFragment{
 						JSONArray jsonArray=jsonObject.getJSONArray("data");
 						Log.d("jsontest", "data解析成功！...");
 						for(int i=0;i<jsonArray.length();i++){
-							fm1_list.size();
 							JSONObject item=jsonArray.getJSONObject(i);
 							Gson gson = new Gson();//谷歌的jaso数据解析库，可以自动转换成对象
 							//gson 把jsonobject转换成自己封装的对象
