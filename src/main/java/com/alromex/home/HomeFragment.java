@@ -768,7 +768,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		Log.d("aaaaa", isBottom + "" + isload);
 		// 根据滑动距离来改变顶部栏标题栏的透明度
 		float a = y;
-		float b = (float) 900.0;
+		float b = 900f;
 		// The title fades in with the scroll distance: y = 450 gives alpha 0.5. From y = 900
 		// onward the alpha is no longer updated by this branch.
 		if (a / b < 1) {
