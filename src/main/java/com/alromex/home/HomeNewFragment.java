@@ -90,8 +90,6 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 					HomeViewPagerNum.setPager1listviewnum(jsonArray.length());
   	    		
 					for (int i = 0; i < jsonArray.length(); i++) {
-						// count is read on each pass but never used.
-						int count = fm1_list.size();
 						JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
 
 						Gson gson = new Gson();
@@ -159,8 +157,8 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 	private void initEnvent() {
 		listview_fm1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View v, int position,
+					long id) {
 
 				Intent intent = new Intent(context, ZhongChouGaiActivity.class);
 				// position indexes fm1_list directly, which is correct only while the adapter
@@ -203,7 +201,6 @@ public class HomeNewFragment extends BaseFragment implements SwipeRefreshLayout.
 								// Rows are appended: a refresh clears the list first, a load adds the
 								// next page.
 								for (int i = 0; i < jsonArray.length(); i++) {
-									int count = fm1_list.size();
 									JSONObject item = jsonArray.getJSONObject(i);// jsonArray中的jsonObject
 
 									Gson gson = new Gson();
