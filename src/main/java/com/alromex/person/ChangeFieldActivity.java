@@ -32,7 +32,7 @@ public abstract class ChangeFieldActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("result").equals("1001")) {
 								ToastTool.showToast(getApplicationContext(), done);
-								setResult(-1, getIntent());
+								setResult(RESULT_OK, getIntent());
 								finish();
 								Log.i(TAG2, "POST-> " + response);
 							}

@@ -57,9 +57,8 @@ public class ChangeNicknameActivity extends BaseActivity {
 							// screen with no message.
 							if (jsonObject.getString("result").equals("1001")) {
 								ToastTool.showToast(getApplicationContext(), "昵称修改成功");
-								// -1 is RESULT_OK, letting the caller refresh the nickname it
-								// shows.
-								setResult(-1, getIntent());
+								// RESULT_OK lets the caller refresh the nickname it shows.
+								setResult(RESULT_OK, getIntent());
 								finish();
 								Log.i(TAG2, "POST-> " + response);
 							}

@@ -82,7 +82,7 @@ public class ChangeSignActivity extends BaseActivity {
 								// leave it open without a message.
 								if (jsonObject.getString("result").equals("1001")) {
 									ToastTool.showToast(getApplicationContext(), "修改成功");
-									setResult(-1, getIntent());
+									setResult(RESULT_OK, getIntent());
 									
 									finish();
 									Log.i(TAG, "POST-> " + response);
