@@ -103,7 +103,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				invite_linear.setVisibility(0);
+				invite_linear.setVisibility(View.VISIBLE);
 
 			}
 		});
