@@ -257,7 +257,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		case R.id.call:
 			String number = "0000-00000000";
 			Intent intent12=new Intent();
-		    intent12.setAction("android.intent.action.CALL");
+		    intent12.setAction(Intent.ACTION_CALL);
 		    intent12.setData(Uri.parse("tel:"+number));
 		    startActivity(intent12);
 			break;
