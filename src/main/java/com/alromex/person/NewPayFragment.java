@@ -77,7 +77,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				adapter.setMode(3,position);
+				adapter.setMode(NewPayAdapter.MODE_SINGLE_SELECTED,position);
 				 PayDataItem dataItem = fm1_list.get(position);
 	             String money = dataItem.money;
 	             float price = Float.parseFloat(money);
@@ -204,7 +204,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 		switch (v.getId()) {
         case R.id.all_select:
            if (!isallselect) {
-               adapter.setMode(1, 0);
+               adapter.setMode(NewPayAdapter.MODE_ALL_SELECTED, 0);
                Btn_all_select.setBackgroundResource(R.drawable.edit_select);
                Text_all_delete.setText("取消");
                int size = fm1_list.size();
@@ -225,7 +225,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 	               }
                }
            } else {
-               adapter.setMode(2, 0);
+               adapter.setMode(NewPayAdapter.MODE_ALL_CANCEL, 0);
                Btn_all_select.setBackgroundResource(R.drawable.edit);
                Text_all_delete.setText("全选");
                Total_price.setText("0.00");
