@@ -61,8 +61,8 @@ public class ArriveFragment extends BaseFragment {
 		listview_fm.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Position indexes fm1_list directly, which holds because the adapter is built on
 				// this same list.
 				ArriveDataItem dataItem=fm1_list.get(position);
@@ -147,7 +147,7 @@ public class ArriveFragment extends BaseFragment {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
+					public void onErrorResponse(VolleyError error) {
 					}
 
 				});

@@ -21,13 +21,13 @@ public class ChangeCityActivity extends ChangeFieldActivity {
 		changecity_edit = (EditText) findViewById(R.id.changecity_edit);
 		findViewById(R.id.changecity_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		findViewById(R.id.savecity).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save("editarea", "area", changecity_edit.getText().toString(), "城市修改成功");
 			}
 		});

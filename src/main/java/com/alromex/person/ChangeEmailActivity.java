@@ -21,13 +21,13 @@ public class ChangeEmailActivity extends ChangeFieldActivity {
 		Edt_changeemail = (EditText) findViewById(R.id.Edt_changeemail);
 		findViewById(R.id.changeemail_back).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		findViewById(R.id.savechangeemail).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				save("editemail", "email", Edt_changeemail.getText().toString(), "邮箱修改成功");
 			}
 		});

@@ -42,8 +42,8 @@ public abstract class ChangeFieldActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(TAG2, "POST -> " + arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG2, "POST -> " + error.getMessage(), error);
 					}
 				}) {
 			@Override

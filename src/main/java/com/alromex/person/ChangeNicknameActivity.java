@@ -69,8 +69,8 @@ public class ChangeNicknameActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(TAG2, "POST -> " + arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG2, "POST -> " + error.getMessage(), error);
 					}
 				}) {
 			@Override
@@ -90,14 +90,14 @@ public class ChangeNicknameActivity extends BaseActivity {
 		Changenickname_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
 		Savenickname.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Sent as typed, without trim, unlike the phone fields on other screens.
 				nickname=Edt_nickname.getText().toString();
 				nicknameVolley();

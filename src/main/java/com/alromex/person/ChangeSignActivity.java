@@ -93,8 +93,8 @@ public class ChangeSignActivity extends BaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.e(TAG, "POST -> " + arg0.getMessage(), arg0);
+						public void onErrorResponse(VolleyError error) {
+							Log.e(TAG, "POST -> " + error.getMessage(), error);
 						}
 					}) {
 				@Override

@@ -182,7 +182,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 									new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(
-												VolleyError arg0) {
+												VolleyError error) {
 										}
 									});
 							MyApplication.getHttpQueues().add(imageRequest);

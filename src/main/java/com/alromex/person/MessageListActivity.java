@@ -66,7 +66,7 @@ public class MessageListActivity extends BaseActivity {
 		messagelist_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
@@ -75,7 +75,7 @@ public class MessageListActivity extends BaseActivity {
 		messagelist_clear.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				message_listview.setVisibility(View.GONE);
 			fm1_list.removeAll(fm1_list);
 				

@@ -115,8 +115,8 @@ public class YiYouKaActivity extends BaseActivity {
 		});
 		yiyouka_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 						Intent intent = new Intent(context,YiYouKaDetailsActivity.class);
 						intent.putExtra("orderid", fm1_list.get(position).orderid);
 						Log.d("bbbbb", "orderid"+ fm1_list.get(position).orderid);
