@@ -65,12 +65,12 @@ public class ChangePhoneNumberActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				changepwd();
+				changePhone();
 			}
 		});
 	}
 	// 修改手机号的Post请求
-	private void changepwd() {		
+	private void changePhone() {		
 		String url = "https://api.tourbook.example/index.php/Person/editmobile";	
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phone",Edt_changephone.getText().toString().trim());
