@@ -57,7 +57,7 @@ public class MessageDetailsActivity extends BaseActivity {
 		initView();
 		initEvent();
 		initData();
-		getpersonaldata();
+		getMessageDetails();
 	}
 
 	private void initData() {
@@ -78,7 +78,7 @@ public class MessageDetailsActivity extends BaseActivity {
 		messagedetails_content = (TextView) findViewById(R.id.messagedetails_content);
 	}
 
-	private void getpersonaldata() {
+	private void getMessageDetails() {
 
 		String url = "http://api.tourapp.example/index.php/Person/messagedetail?vid="
 				+ MyDate.getMyVid() + "&messageid=" + messageid;
