@@ -37,7 +37,7 @@ public class MyRecordActivity extends BaseActivity {
 		setContentView(R.layout.myrecord);
 		initView();
 		initEvent();
-		getnearVolley();
+		getRecordVolley();
 		
 	}
 	protected String TAgridviewG="getplaceVolley";
@@ -55,7 +55,7 @@ public class MyRecordActivity extends BaseActivity {
 		});
 	}
 	
-	 private void getnearVolley(){
+	 private void getRecordVolley(){
 	        String url="http://api.tourshop.example/index.php/Person/my_strategy?vid="+MyDate.getMyVid();
 	        StringRequest stringRequest=new StringRequest(Method.GET, url, new Response.Listener<String>() {
 				@Override
