@@ -41,7 +41,7 @@ public class CompleteFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		initView();
 		initEvent();
-		getpayVolley();
+		getCompleteVolley();
 	}
 	private void initEvent() {
 		listview_fm.setOnItemClickListener(new OnItemClickListener() {
@@ -56,7 +56,7 @@ public class CompleteFragment extends BaseFragment {
 	}
 	protected String TAG = "PayFragment";
 
-	private void getpayVolley() {
+	private void getCompleteVolley() {
 
 		String url = "http://api.tourapp.example/index.php/Order/order?vid="+MyDate.getMyVid()+"&status=2";
 		StringRequest postRequest = new StringRequest(Method.GET, url, 
