@@ -59,7 +59,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 		initView();
 		initEvent();
 		mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
-		ShowVolleyGet();
+		getShare();
 		getInvite();
 	}
 
@@ -149,7 +149,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void ShowVolleyGet() {
+	private void getShare() {
 
 		String url = "http://api.tourapp.example/index.php/Person/share?vid=" + vid;
 
