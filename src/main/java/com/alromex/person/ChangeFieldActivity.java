@@ -32,7 +32,7 @@ public abstract class ChangeFieldActivity extends BaseActivity {
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("result").equals("1001")) {
 								ToastTool.showToast(getApplicationContext(), done);
-								setResult(-1, getIntent());
+								setResult(RESULT_OK, getIntent());
 								finish();
 								Log.i(TAG2, "POST-> " + response);
 							}
@@ -42,8 +42,8 @@ public abstract class ChangeFieldActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.e(TAG2, "POST -> " + arg0.getMessage(), arg0);
+					public void onErrorResponse(VolleyError error) {
+						Log.e(TAG2, "POST -> " + error.getMessage(), error);
 					}
 				}) {
 			@Override

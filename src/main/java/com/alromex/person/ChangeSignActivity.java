@@ -82,7 +82,7 @@ public class ChangeSignActivity extends BaseActivity {
 								// leave it open without a message.
 								if (jsonObject.getString("result").equals("1001")) {
 									ToastTool.showToast(getApplicationContext(), "修改成功");
-									setResult(-1, getIntent());
+									setResult(RESULT_OK, getIntent());
 									
 									finish();
 									Log.i(TAG, "POST-> " + response);
@@ -93,8 +93,8 @@ public class ChangeSignActivity extends BaseActivity {
 						}
 					}, new Response.ErrorListener() {
 						@Override
-						public void onErrorResponse(VolleyError arg0) {
-							Log.e(TAG, "POST -> " + arg0.getMessage(), arg0);
+						public void onErrorResponse(VolleyError error) {
+							Log.e(TAG, "POST -> " + error.getMessage(), error);
 						}
 					}) {
 				@Override

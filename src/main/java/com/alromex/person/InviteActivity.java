@@ -59,7 +59,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 		initView();
 		initEvent();
 		mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
-		ShowVolleyGet();
+		getShare();
 		getInvite();
 	}
 
@@ -103,7 +103,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				invite_linear.setVisibility(0);
+				invite_linear.setVisibility(View.VISIBLE);
 
 			}
 		});
@@ -149,7 +149,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 
 	}
 
-	private void ShowVolleyGet() {
+	private void getShare() {
 
 		String url = "http://api.tourapp.example/index.php/Person/share?vid=" + vid;
 
@@ -182,7 +182,7 @@ public class InviteActivity extends BaseActivity implements OnClickListener {
 									new Response.ErrorListener() {
 										@Override
 										public void onErrorResponse(
-												VolleyError arg0) {
+												VolleyError error) {
 										}
 									});
 							MyApplication.getHttpQueues().add(imageRequest);
