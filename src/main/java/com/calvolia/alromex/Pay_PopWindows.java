@@ -227,14 +227,14 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 				@Override
 				public void run() {
 					String result = bcPayResult.getResult();
-					if (result.equals("SUCCESS")) {
+					if (result.equals(BCPayResult.RESULT_SUCCESS)) {
 						paysubmit();// 支付成功时调用，提交支付成功状态给服务器
 
 						ToastTool.showToast(getApplicationContext(), "用户支付成功");
-					} else if (result.equals("CANCEL")) {
+					} else if (result.equals(BCPayResult.RESULT_CANCEL)) {
 						ToastTool.showToast(getApplicationContext(), "用户取消支付");
 						
-					} else if (result.equals("FAIL")) {//支付失败
+					} else if (result.equals(BCPayResult.RESULT_FAIL)) {//支付失败
 						String toastMsg = "支付失败, 原因: " + bcPayResult.getErrCode() + " # "
 								+ bcPayResult.getErrMsg() + " # " + bcPayResult.getDetailInfo();
 						if(bcPayResult.getErrCode()!=7){
@@ -242,7 +242,7 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 						}
 
 						Log.e(TAG, toastMsg);
-					} else if (result.equals("UNKNOWN")) { // 状态未知
+					} else if (result.equals(BCPayResult.RESULT_UNKNOWN)) { // 状态未知
 						ToastTool.showToast(getApplicationContext(), "订单状态未知");
 					} else { // 其他返回情况
 						ToastTool.showToast(getApplicationContext(), "invalid return");
