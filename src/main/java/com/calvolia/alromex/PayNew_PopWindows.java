@@ -49,7 +49,7 @@ public class PayNew_PopWindows extends BaseActivity implements View.OnClickListe
 				"YOUR_BEECLOUD_APP_SECRET");
 		BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");
 
-		VolleyGet();
+		generateOrder();
 	}
 	/**
 	 * 获取参数
@@ -90,7 +90,7 @@ public class PayNew_PopWindows extends BaseActivity implements View.OnClickListe
 	/**
 	 * 生成订单
 	 */
-	private void VolleyGet() {
+	private void generateOrder() {
 
 		String url = "http://api.travel.example/index.php/Person/generate_fillorder_new";
 		StringRequest request = new StringRequest(Request.Method.POST, url,

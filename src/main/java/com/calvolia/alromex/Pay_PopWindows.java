@@ -52,7 +52,7 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 		BeeCloud.setAppIdAndSecret("YOUR_BEECLOUD_APP_ID",
 				"YOUR_BEECLOUD_APP_SECRET");
 		BCPay.initWechatPay(this, "YOUR_WECHAT_APP_ID");// 初始化微信支付
-		VolleyGet();// 生成订单
+		generateOrder();// 生成订单
 	}
 
 	private void getdata() {
@@ -91,7 +91,7 @@ public class Pay_PopWindows extends BaseActivity implements View.OnClickListener
 	/**
 	 * 生成订单
 	 */
-	private void VolleyGet() {
+	private void generateOrder() {
 		String url = "http://api.travelapp.example/index.php/Person/generate_fillorder";
 		StringRequest volleyrequest = new StringRequest(Request.Method.POST,
 				url, new Response.Listener<String>() {
