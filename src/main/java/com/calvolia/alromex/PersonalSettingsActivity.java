@@ -1,5 +1,6 @@
 package com.calvolia.alromex;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -48,7 +49,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.personal_settings);
-		sp=getSharedPreferences("config", 0);
+		sp=getSharedPreferences("config", Context.MODE_PRIVATE);
 		sw_btn_state=sp.getString("sw_btn_state", "1");
 		initView();
 		// 先恢复开关状态再设监听，打开界面时不发请求
@@ -91,7 +92,7 @@ public class PersonalSettingsActivity extends BaseActivity {
 			public void onClick(View v) {
 		        //进行退出操作
 				SharedPreference.set("NULL", context);
-				getSharedPreferences("persondata", 0).edit().clear().commit();
+				getSharedPreferences("persondata", Context.MODE_PRIVATE).edit().clear().commit();
 				
 				//需要将用户信息更新到public类中
 				MyDate.setCity("");
