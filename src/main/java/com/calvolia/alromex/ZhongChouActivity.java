@@ -110,7 +110,7 @@ public class ZhongChouActivity extends BaseActivity {
 										float already = Integer.valueOf(
 										jsonObject2.getString("already")).intValue();
 								// show at least 1% once anything has been collected
-								float a = ((float) (already / total) * 100);
+								float a = already / total * 100;
 								if (a <= 1 && a > 0) {
 									a = 1;
 								}

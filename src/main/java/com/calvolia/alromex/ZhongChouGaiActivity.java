@@ -110,7 +110,7 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 							zhongchougai_already.setText((int) (already) + "");
 
 							// progress never shows less than 1%
-							float a = ((float) (already / total) * 100);
+							float a = already / total * 100;
 							if (a <= 1) {
 								a = 1;
 							}
