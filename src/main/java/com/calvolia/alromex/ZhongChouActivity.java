@@ -110,11 +110,11 @@ public class ZhongChouActivity extends BaseActivity {
 										float already = Integer.valueOf(
 										jsonObject2.getString("already")).intValue();
 								// show at least 1% once anything has been collected
-								float a = already / total * 100;
-								if (a <= 1 && a > 0) {
-									a = 1;
+								float percent = already / total * 100;
+								if (percent <= 1 && percent > 0) {
+									percent = 1;
 								}
-								zhongchou_details_horiz.setProgress((int) a);
+								zhongchou_details_horiz.setProgress((int) percent);
 							} catch (Exception e) {
 								process_linear.setVisibility(View.GONE);
 							}

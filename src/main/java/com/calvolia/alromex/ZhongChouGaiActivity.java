@@ -110,12 +110,12 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 							zhongchougai_already.setText((int) (already) + "");
 
 							// progress never shows less than 1%
-							float a = already / total * 100;
-							if (a <= 1) {
-								a = 1;
+							float percent = already / total * 100;
+							if (percent <= 1) {
+								percent = 1;
 							}
-							zhongchougai_horiz.setProgress((int) a);
-							zhongchougai_percent.setText((int) (a) + "" + "%");
+							zhongchougai_horiz.setProgress((int) percent);
+							zhongchougai_percent.setText((int) (percent) + "" + "%");
 
 							zhongchougai_shop.setText(jsonObject2
 									.getString("shop"));
