@@ -143,9 +143,9 @@ public class ZhongChouActivity extends BaseActivity {
 							}
 							imageLoader.displayImage(jsonObject4
 									.getString("icon"), zhongchou_me, options);
-							JSONArray html = jsonObject.getJSONArray("join");
-							for(int i=0;i<html.length();i++){
-								JSONObject item_json = html.getJSONObject(i);
+							JSONArray joinArray = jsonObject.getJSONArray("join");
+							for(int i=0;i<joinArray.length();i++){
+								JSONObject item_json = joinArray.getJSONObject(i);
 								Gson gson = new Gson();
 								ZhongChou_item item = gson.fromJson(item_json.toString(),
 										ZhongChou_item.class);
