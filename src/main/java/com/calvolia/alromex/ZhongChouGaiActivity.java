@@ -87,8 +87,7 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 					public void onResponse(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							JSONObject jsonObject1 = new JSONObject(result);
-							strategylink = jsonObject1.getString("strategylink");
+							strategylink = jsonObject.getString("strategylink");
 							Log.d("strategylink",strategylink);
 							
 							JSONObject jsonObject2 = jsonObject
