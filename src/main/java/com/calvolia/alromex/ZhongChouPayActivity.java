@@ -118,10 +118,10 @@ public class ZhongChouPayActivity extends BaseActivity {
 					return; // 余额未取到
 				}
 				// 判断余额是否足够支付订单总额
-				float staus1 = Float.parseFloat(usermoney), staus2 = Float
+				float balance = Float.parseFloat(usermoney), amount = Float
 						.parseFloat(num);
 
-				if (staus1 >= staus2) {
+				if (balance >= amount) {
 					zhifu();
 				} else {
 					ToastTool.showToast(getApplicationContext(), "余额不足,请充值");
