@@ -190,13 +190,13 @@ public class ProjectDetailsActivity extends BaseActivity {
 							Project_lest.setText(json.getString("rest"));
 							Project_collect.setText(json.getString("already"));
 
-							float a=Integer.valueOf(json.getString("already"));
-							float b=Integer.valueOf(json.getString("rest"));
-							float c=Integer.valueOf(json.getString("total"));
+							float already=Integer.valueOf(json.getString("already"));
+							float rest=Integer.valueOf(json.getString("rest"));
+							float total=Integer.valueOf(json.getString("total"));
 						    
-							float d = a / c * 100;
-							Project_horiz.setProgress((int) d);
-							Project_percent.setText("" + (int)d+ "%");
+							float percent = already / total * 100;
+							Project_horiz.setProgress((int) percent);
+							Project_percent.setText("" + (int)percent+ "%");
 
 							JSONObject json2 = jsonObject
 									.getJSONObject("strategy");
