@@ -235,7 +235,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 							imageLoader.displayImage(icon,Project_talent_icon, options);
 							Log.d("boom",json2.toString());
 							String sign = json2.getString("signature");
-							Project_talent_sign.setText(sign.toString());
+							Project_talent_sign.setText(sign);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

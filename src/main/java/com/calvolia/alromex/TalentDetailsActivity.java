@@ -92,7 +92,7 @@ public class TalentDetailsActivity extends BaseActivity {
                     user_sign.setText(json.getString("signature"));
                     imageLoader.displayImage(json.getString("icon"), user_icon, options);
                     String json1 = jsonObject.getString("procount");
-                    article_total.setText(json1.toString());
+                    article_total.setText(json1);
                     JSONArray jsonArray = jsonObject.getJSONArray("pro");    
 					for(int i=0;i<jsonArray.length();i++){    
 					JSONObject item = jsonArray.getJSONObject(i);
