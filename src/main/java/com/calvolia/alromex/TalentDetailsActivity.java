@@ -91,8 +91,8 @@ public class TalentDetailsActivity extends BaseActivity {
                     user_name.setText(json.getString("nickname"));
                     user_sign.setText(json.getString("signature"));
                     imageLoader.displayImage(json.getString("icon"), user_icon, options);
-                    String json1 = jsonObject.getString("procount");
-                    article_total.setText(json1);
+                    String procount = jsonObject.getString("procount");
+                    article_total.setText(procount);
                     JSONArray jsonArray = jsonObject.getJSONArray("pro");    
 					for(int i=0;i<jsonArray.length();i++){    
 					JSONObject item = jsonArray.getJSONObject(i);
