@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class TalentDetailsActivity extends BaseActivity {
 	protected static final String TAG = "TalentDetailsActivity";
-	private String vidd;
+	private String talentVid;
 	private TextView user_name;
 	private TextView user_sign;
 	private RelativeLayout Ibtn_back;
@@ -53,8 +53,8 @@ public class TalentDetailsActivity extends BaseActivity {
 
     }
     private void initData() {
-    	vidd = this.getIntent().getStringExtra("vid");
-    	Log.d("vidd",vidd);
+    	talentVid = this.getIntent().getStringExtra("vid");
+    	Log.d("vidd",talentVid);
 	}
 	private void initEvent() {
 
@@ -78,7 +78,7 @@ public class TalentDetailsActivity extends BaseActivity {
 		});
 	}
 	private void gettalent() {
-		String url = "http://api.travel.example/index.php/Master/masterContent?vid="+vidd;
+		String url = "http://api.travel.example/index.php/Master/masterContent?vid="+talentVid;
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,        
               new Response.Listener<String>() {     
              @Override      
