@@ -102,20 +102,20 @@ public class Project_PopWindows extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		int a;
+		int count;
 		switch (v.getId()) {
 		case R.id.project_popwindows_back://返回
 			finish();
 			break;
 			//加减号及5,10,20,50按钮监听
 		case R.id.img_jia:
-			a=Integer.parseInt(edit_num.getText().toString().trim())+1;
-			edit_num.setText(a+"");
+			count=Integer.parseInt(edit_num.getText().toString().trim())+1;
+			edit_num.setText(count+"");
 			edit_num.setSelection(edit_num.getText().toString().length());
 			break;
         case R.id.img_jian:
-        		a=Integer.parseInt(edit_num.getText().toString().trim())-1;
-			edit_num.setText(a+"");
+        		count=Integer.parseInt(edit_num.getText().toString().trim())-1;
+			edit_num.setText(count+"");
 			edit_num.setSelection(edit_num.getText().toString().length());
 			break;						
 		case R.id.tv_num5:
