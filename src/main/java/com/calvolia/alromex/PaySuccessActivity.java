@@ -32,11 +32,11 @@ public class PaySuccessActivity extends BaseActivity {
 		initView();
 	
 		initData();
-		get();
+		getPaidOrder();
 		initEvent();
-		get();
+		getPaidOrder();
 	}
-private void get() {
+private void getPaidOrder() {
 
 		
 		String url = "http://api.travel.example/index.php/Order/payfinish";
