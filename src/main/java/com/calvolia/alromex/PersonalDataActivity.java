@@ -89,8 +89,6 @@ public class PersonalDataActivity extends BaseActivity implements
 		String url = "http://api.travelapp.example/index.php/Person/mydetail?vid=" + MyDate.getMyVid();
 		StringRequest volleyRequest = new StringRequest(Request.Method.GET,
 				url, new Response.Listener<String>() {
-					private String 男;
-					private String 女;
 
 					@Override
 					public void onResponse(String s) {
