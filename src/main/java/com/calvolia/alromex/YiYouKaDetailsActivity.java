@@ -58,7 +58,6 @@ public class YiYouKaDetailsActivity extends BaseActivity {
 	private int QR_HEIGHT=200;
 	private int QR_WIDTH=200;
 	protected String TAG="getyiyouka";
-	protected String a;
 	
 	private List<YiYouKaDetails_item> fm1_list = new ArrayList<YiYouKaDetails_item>();
 

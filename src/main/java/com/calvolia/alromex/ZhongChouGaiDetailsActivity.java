@@ -39,7 +39,6 @@ public class ZhongChouGaiDetailsActivity extends BaseActivity {
 	private TextView zhongchougai_details_cost;
 	private TextView zhongchougai_details_intr;
 	private ImageView zhongchougai_details_img;
-	protected String a;
 	private String proid;
 
 	@Override
