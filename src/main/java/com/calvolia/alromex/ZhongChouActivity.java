@@ -39,7 +39,7 @@ public class ZhongChouActivity extends BaseActivity {
 	private RelativeLayout tuwen_details;
 	private String proid;
 	private String series;
-	private ImageButton zhongchou;
+	private ImageButton zhongchou_back;
 	private TextView zhongchou_details_total;
 	private ProgressBar zhongchou_details_horiz;
 	private TextView zhongchou_details_collect;
@@ -173,7 +173,7 @@ public class ZhongChouActivity extends BaseActivity {
 	}
 
 	private void initEvent() {
-		zhongchou.setOnClickListener(new OnClickListener() {
+		zhongchou_back.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ZhongChouActivity extends BaseActivity {
 		winnerseries = (TextView) findViewById(R.id.winnerseries);
 		lucknumber = (TextView) findViewById(R.id.lucknumber);
 		luckctime = (TextView) findViewById(R.id.luckctime);
-		zhongchou = (ImageButton) findViewById(R.id.zhongchou_back);
+		zhongchou_back = (ImageButton) findViewById(R.id.zhongchou_back);
 		zhongchou_img = (ImageView) findViewById(R.id.zhongchou_img);
 		zhongchou_title = (TextView) findViewById(R.id.zhongchou_title);
 		zhongchou_listView = (ListViewForScrollView) findViewById(R.id.zhongchou_listview);
