@@ -190,13 +190,13 @@ public class ProjectDetailsActivity extends BaseActivity {
 							Project_lest.setText(json.getString("rest"));
 							Project_collect.setText(json.getString("already"));
 
-							float a=Integer.valueOf(json.getString("already"));
-							float b=Integer.valueOf(json.getString("rest"));
-							float c=Integer.valueOf(json.getString("total"));
+							float already=Integer.valueOf(json.getString("already"));
+							float rest=Integer.valueOf(json.getString("rest"));
+							float total=Integer.valueOf(json.getString("total"));
 						    
-							float d = a / c * 100;
-							Project_horiz.setProgress((int) d);
-							Project_percent.setText("" + (int)d+ "%");
+							float percent = already / total * 100;
+							Project_horiz.setProgress((int) percent);
+							Project_percent.setText("" + (int)percent+ "%");
 
 							JSONObject json2 = jsonObject
 									.getJSONObject("strategy");
@@ -235,7 +235,7 @@ public class ProjectDetailsActivity extends BaseActivity {
 							imageLoader.displayImage(icon,Project_talent_icon, options);
 							Log.d("boom",json2.toString());
 							String sign = json2.getString("signature");
-							Project_talent_sign.setText(sign.toString());
+							Project_talent_sign.setText(sign);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -39,7 +39,7 @@ public class ZhongChouActivity extends BaseActivity {
 	private RelativeLayout tuwen_details;
 	private String proid;
 	private String series;
-	private ImageButton zhongchou;
+	private ImageButton zhongchou_back;
 	private TextView zhongchou_details_total;
 	private ProgressBar zhongchou_details_horiz;
 	private TextView zhongchou_details_collect;
@@ -110,11 +110,11 @@ public class ZhongChouActivity extends BaseActivity {
 										float already = Integer.valueOf(
 										jsonObject2.getString("already")).intValue();
 								// show at least 1% once anything has been collected
-								float a = ((float) (already / total) * 100);
-								if (a <= 1 && a > 0) {
-									a = 1;
+								float percent = already / total * 100;
+								if (percent <= 1 && percent > 0) {
+									percent = 1;
 								}
-								zhongchou_details_horiz.setProgress((int) a);
+								zhongchou_details_horiz.setProgress((int) percent);
 							} catch (Exception e) {
 								process_linear.setVisibility(View.GONE);
 							}
@@ -143,9 +143,9 @@ public class ZhongChouActivity extends BaseActivity {
 							}
 							imageLoader.displayImage(jsonObject4
 									.getString("icon"), zhongchou_me, options);
-							JSONArray html = jsonObject.getJSONArray("join");
-							for(int i=0;i<html.length();i++){
-								JSONObject item_json = html.getJSONObject(i);
+							JSONArray joinArray = jsonObject.getJSONArray("join");
+							for(int i=0;i<joinArray.length();i++){
+								JSONObject item_json = joinArray.getJSONObject(i);
 								Gson gson = new Gson();
 								ZhongChou_item item = gson.fromJson(item_json.toString(),
 										ZhongChou_item.class);
@@ -173,7 +173,7 @@ public class ZhongChouActivity extends BaseActivity {
 	}
 
 	private void initEvent() {
-		zhongchou.setOnClickListener(new OnClickListener() {
+		zhongchou_back.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -214,7 +214,7 @@ public class ZhongChouActivity extends BaseActivity {
 		winnerseries = (TextView) findViewById(R.id.winnerseries);
 		lucknumber = (TextView) findViewById(R.id.lucknumber);
 		luckctime = (TextView) findViewById(R.id.luckctime);
-		zhongchou = (ImageButton) findViewById(R.id.zhongchou_back);
+		zhongchou_back = (ImageButton) findViewById(R.id.zhongchou_back);
 		zhongchou_img = (ImageView) findViewById(R.id.zhongchou_img);
 		zhongchou_title = (TextView) findViewById(R.id.zhongchou_title);
 		zhongchou_listView = (ListViewForScrollView) findViewById(R.id.zhongchou_listview);

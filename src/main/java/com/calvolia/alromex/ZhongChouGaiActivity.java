@@ -87,8 +87,7 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 					public void onResponse(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							JSONObject jsonObject1 = new JSONObject(result);
-							strategylink = jsonObject1.getString("strategylink");
+							strategylink = jsonObject.getString("strategylink");
 							Log.d("strategylink",strategylink);
 							
 							JSONObject jsonObject2 = jsonObject
@@ -110,12 +109,12 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 							zhongchougai_already.setText((int) (already) + "");
 
 							// progress never shows less than 1%
-							float a = ((float) (already / total) * 100);
-							if (a <= 1) {
-								a = 1;
+							float percent = already / total * 100;
+							if (percent <= 1) {
+								percent = 1;
 							}
-							zhongchougai_horiz.setProgress((int) a);
-							zhongchougai_percent.setText((int) (a) + "" + "%");
+							zhongchougai_horiz.setProgress((int) percent);
+							zhongchougai_percent.setText((int) (percent) + "" + "%");
 
 							zhongchougai_shop.setText(jsonObject2
 									.getString("shop"));
@@ -123,9 +122,9 @@ public class ZhongChouGaiActivity extends BaseActivity implements
 									.getString("img"), zhongchougai_img,
 									options);
 
-							JSONArray html = jsonObject.getJSONArray("join");
-							for (int i = 0; i < html.length(); i++) {
-								JSONObject item_json = html.getJSONObject(i);
+							JSONArray joinArray = jsonObject.getJSONArray("join");
+							for (int i = 0; i < joinArray.length(); i++) {
+								JSONObject item_json = joinArray.getJSONObject(i);
 								Gson gson = new Gson();
 								ZhongChou_item item = gson.fromJson(item_json
 										.toString(), ZhongChou_item.class);
