@@ -143,7 +143,7 @@ public class AllPayActivity extends BaseActivity {
 		paymoney_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -247,13 +247,13 @@ public class AllPayActivity extends BaseActivity {
 				if (mlist.size()>0) {
 					startCompleteOrder();
 				}else {
-					setResult(-1);		
+					setResult(RESULT_OK);		
 					finish();
 				}
 				
 			}
 		} else {
-			setResult(-1);
+			setResult(RESULT_OK);
 			ToastTool.showToast(getApplicationContext(), "支付成功");
 			Intent it = new Intent(context, AllPaySuccessActivity.class);
 			startActivity(it);
@@ -289,7 +289,7 @@ public class AllPayActivity extends BaseActivity {
 								if (mlist.size() > 0) {
 									startCompleteOrder();
 								} else {
-									setResult(-1);
+									setResult(RESULT_OK);
 									ToastTool.showToast(
 											getApplicationContext(), "支付成功");
 									finish();
