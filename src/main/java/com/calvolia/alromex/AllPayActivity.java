@@ -189,10 +189,10 @@ public class AllPayActivity extends BaseActivity {
 							if (mPayDreamItem.isclicked && i != position) {
 								String str = mPayDreamItem.price;
 								float clickprice = Float.parseFloat(str);
-								countprice = (float) (countprice - clickprice);
+								countprice = countprice - clickprice;
 							}
 						}
-						nowprice = (float) (countprice);
+						nowprice = countprice;
 						if (nowprice > 0) {
 							paymoney_lest.setText(nowprice + "");
 						} else {
