@@ -78,10 +78,10 @@ public class AllPayActivity extends BaseActivity {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String object) {
+					public void onResponse(String response) {
 						Log.i(TAG, "GET请求成功啦啦啦啦啦");
 						try {
-							JSONObject jsobject = new JSONObject(object);
+							JSONObject jsobject = new JSONObject(response);
 							usermoney = jsobject.getString("usermoney");
 							paymoney_money.setText(usermoney); // 余额
 
@@ -104,8 +104,8 @@ public class AllPayActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.i(TAG, "GET请求失败 -> " + arg0.toString());
+					public void onErrorResponse(VolleyError error) {
+						Log.i(TAG, "GET请求失败 -> " + error.toString());
 					}
 				});
 		stringRequest.setTag("volleyget");
