@@ -73,10 +73,10 @@ public class MyWalletActivity extends BaseActivity  implements View.OnClickListe
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 			@Override
-			public void onResponse(String arg0) {
-				Log.d("mywallet", arg0+MyDate.getMyVid());
+			public void onResponse(String response) {
+				Log.d("mywallet", response+MyDate.getMyVid());
 				try {
-					JSONObject jsonObject = new JSONObject(arg0);
+					JSONObject jsonObject = new JSONObject(response);
 					JSONObject json = jsonObject.getJSONObject("data");
 						mywallet_money.setText(json.getString("balance"));
 						JSONArray jsonArray = json.getJSONArray("recode");
