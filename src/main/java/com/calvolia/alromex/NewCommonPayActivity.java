@@ -101,7 +101,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		newcommonpay_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -109,7 +109,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		// 点击微信选项效果
 		rela_weixin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!status && !status2) {
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
@@ -207,7 +207,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		// 点击支付宝选择效果
 		rela_zhifubao.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!status1 && !status2) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
@@ -307,7 +307,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		rela_mywallet.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (usermoney == null) {
 					return; // 余额未取到,不能选余额支付
 				}
@@ -526,7 +526,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 
