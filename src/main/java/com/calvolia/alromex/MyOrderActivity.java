@@ -31,7 +31,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 	 private TextView Tv_tab_arrive;
 	 private TextView Tv_tab_complete;
 	 private ImageView ivBottomLine;
-	 private FragmentManager FragemtnMaganger;
+	 private FragmentManager fragmentManager;
 	 private Fragment payFragment;
 	 private Fragment arriveFragment;
 	 private Fragment completeFragment;
