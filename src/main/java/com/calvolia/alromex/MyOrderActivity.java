@@ -147,7 +147,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         int  screenW = dm.widthPixels;
         offset = (screenW / num - bottomLineWidth) / 2;  
         
-        int avg = screenW / 3; 
+        int avg = screenW / num; 
         position_zero=offset; 
         position_one=offset + avg;
         position_two=offset + 2 * avg;
