@@ -116,7 +116,7 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			// Get the URI and query the content provider for the phone number
 			Uri contactUri = data.getData();
-			ContentResolver reContentResolverol = this.getContentResolver();
+			ContentResolver contentResolver = this.getContentResolver();
 			// The URI of the picked contact
 			Uri uri = contactUri;
 
@@ -130,7 +130,7 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 			username = cursor.getString(nameFieldColumnIndex);
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null,
+			Cursor phone = contentResolver.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID + " = " + contactId, null, null);
 
 			while (phone.moveToNext()) {
