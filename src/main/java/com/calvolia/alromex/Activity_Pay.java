@@ -117,11 +117,9 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 			// Get the URI and query the content provider for the phone number
 			Uri contactUri = data.getData();
 			ContentResolver contentResolver = this.getContentResolver();
-			// The URI of the picked contact
-			Uri uri = contactUri;
 
 			// Run query
-			Cursor cursor = managedQuery(uri, null, null, null, null);
+			Cursor cursor = managedQuery(contactUri, null, null, null, null);
 			cursor.moveToFirst();
 
 			// 取得联系人名字
