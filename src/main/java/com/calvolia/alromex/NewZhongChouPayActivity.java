@@ -195,14 +195,14 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 					public void run() {
 						String result = bcPayResult.getResult();
 				                
-				                if (result.equals("SUCCESS") ) {
+				                if (result.equals(BCPayResult.RESULT_SUCCESS) ) {
 				                	paysubmit();
 				                	ToastTool.showToast(getApplicationContext(), "用户支付成功");
 				                }
-				                else if (result.equals("CANCEL")) {
+				                else if (result.equals(BCPayResult.RESULT_CANCEL)) {
 				                	ToastTool.showToast(getApplicationContext(), "用户取消支付");
 				                } 
-				                else if (result.equals("FAIL")) {
+				                else if (result.equals(BCPayResult.RESULT_FAIL)) {
 				                    String toastMsg = "支付失败, 原因: " + bcPayResult.getErrCode() +
 				                            " # " + bcPayResult.getErrMsg() +
 				                            " # " + bcPayResult.getDetailInfo(); 
@@ -211,7 +211,7 @@ public class NewZhongChouPayActivity extends BaseActivity implements View.OnClic
 				                    }
 				                    Log.e(TAG, toastMsg);
 				                } 
-				                else if (result.equals("UNKNOWN")) {
+				                else if (result.equals(BCPayResult.RESULT_UNKNOWN)) {
 				                	ToastTool.showToast(getApplicationContext(), "订单状态未知");
 				                } else { // 支付返回invalid
 				                	ToastTool.showToast(getApplicationContext(), "invalid return");
