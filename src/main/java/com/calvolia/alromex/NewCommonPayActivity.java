@@ -81,11 +81,11 @@ public class NewCommonPayActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		common_title.setText(intent.getStringExtra("title"));
 		proid = intent.getStringExtra("proid");
-		String u = intent.getStringExtra("title");
-		if (u.length() > 16) {
-			title = u.substring(0, 16);
+		String fullTitle = intent.getStringExtra("title");
+		if (fullTitle.length() > 16) {
+			title = fullTitle.substring(0, 16);
 		}else {
-			title = u;
+			title = fullTitle;
 		}
 	
 		num = intent.getStringExtra("num");
