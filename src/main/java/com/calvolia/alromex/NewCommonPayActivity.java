@@ -345,22 +345,22 @@ public class NewCommonPayActivity extends BaseActivity implements
 				else if (status2 && status1
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					float get2 = Float.parseFloat(money)
+					float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
 					method="支付宝支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqAliPaymentAsync(title, Math.round(get2*100), order_cid, null,
+							.reqAliPaymentAsync(title, Math.round(rest*100), order_cid, null,
 									bcCallback);
 				}
 				// 微信支付+余额支付
 				else if (status2 && status
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					float get2 = Float.parseFloat(money)
+					float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
 					method="微信支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqWXPaymentAsync(title, Math.round(get2*100), order_cid, null,
+							.reqWXPaymentAsync(title, Math.round(rest*100), order_cid, null,
 									bcCallback);
 				}
 				// 余额支付
