@@ -137,12 +137,12 @@ public class NewCommonPayActivity extends BaseActivity implements
 				if (!status && status2
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eq = ee + "";
-					Log.d("jian_money", eq);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(eq);
+					weixin_money.setText(restText);
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
@@ -155,12 +155,12 @@ public class NewCommonPayActivity extends BaseActivity implements
 				} else if (status && status2
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eq = ee + "";
-					Log.d("jian_money", eq);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(eq);
+					weixin_money.setText(restText);
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
@@ -235,12 +235,12 @@ public class NewCommonPayActivity extends BaseActivity implements
 				if (!status1 && status2
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eee = ee + "";
-					Log.d("jian_money", eee);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(eee);
+					zhifubao_money.setText(restText);
 					zhifubao_o.setVisibility(View.VISIBLE);
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
@@ -255,12 +255,12 @@ public class NewCommonPayActivity extends BaseActivity implements
 								.parseFloat(money)) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eee = ee + "";
-					Log.d("jian_money", eee);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(eee);
+					zhifubao_money.setText(restText);
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
