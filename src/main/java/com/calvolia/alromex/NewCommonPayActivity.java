@@ -174,11 +174,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 				if (!status && status2
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					 String iii = "0";
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(iii);
+					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
 					status = true;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
@@ -189,11 +188,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 				} else if (status && status2
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(iii);
+					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
 					status = false;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
@@ -272,11 +270,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 				if (!status1 && status2
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(iii);
+					zhifubao_money.setText("0");
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
@@ -287,11 +284,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 				} else if (status1 && status2
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(iii);
+					zhifubao_money.setText("0");
 					zhifubao_o.setVisibility(View.VISIBLE);
 					status1 = false;
 					weixin_edit_select.setVisibility(View.INVISIBLE);
