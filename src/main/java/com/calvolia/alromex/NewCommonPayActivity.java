@@ -53,7 +53,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 	private int paythirdmoney;
 	private float nowprice = 0;
 	protected String TAG = "getDream";
-	private boolean status = false, status1 = false, status2 = false,status3=true;
+	private boolean weixinChosen = false, zhifubaoChosen = false, walletChosen = false,status3=true;
 	float total;
 	protected String titile,method;
 	protected String resulting1;
@@ -110,7 +110,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		rela_weixin.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!status && !status2) {
+				if (!weixinChosen && !walletChosen) {
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
@@ -118,23 +118,23 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_o.setVisibility(View.VISIBLE);
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-					status = true;
-				} else if (status && !status2) {
+					weixinChosen = true;
+				} else if (weixinChosen && !walletChosen) {
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 				}
-				if (!status && status2
+				if (!weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					Float rest = Float.parseFloat(money)
@@ -146,13 +146,13 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
-					status = true;
+					weixinChosen = true;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-				} else if (status && status2
+				} else if (weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					Float rest = Float.parseFloat(money)
@@ -164,14 +164,14 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
-					status = false;
+					weixinChosen = false;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 				}
-				if (!status && status2
+				if (!weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					weixin_edit_select.setVisibility(View.VISIBLE);
@@ -179,13 +179,13 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_money.setVisibility(View.VISIBLE);
 					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
-					status = true;
+					weixinChosen = true;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-				} else if (status && status2
+				} else if (weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					weixin_edit_select.setVisibility(View.VISIBLE);
@@ -193,10 +193,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_money.setVisibility(View.VISIBLE);
 					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 				}
@@ -206,7 +206,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		rela_zhifubao.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!status1 && !status2) {
+				if (!zhifubaoChosen && !walletChosen) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
@@ -214,23 +214,23 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && !status2) {
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && !walletChosen) {
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 				}
-				if (!status1 && status2
+				if (!zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					Float rest = Float.parseFloat(money)
@@ -244,11 +244,11 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && status2
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
@@ -262,12 +262,12 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 				}
-				if (!status1 && status2
+				if (!zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
@@ -277,11 +277,11 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && status2
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
@@ -289,10 +289,10 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_money.setVisibility(View.VISIBLE);
 					zhifubao_money.setText("0");
 					zhifubao_o.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 				}
@@ -307,14 +307,14 @@ public class NewCommonPayActivity extends BaseActivity implements
 				if (usermoney == null) {
 					return; // 余额未取到,不能选余额支付
 				}
-				if (!status2) {
+				if (!walletChosen) {
 					mywallet_xuankuang.setVisibility(View.INVISIBLE);
 					mywallet_xuanzhong.setVisibility(View.VISIBLE);
-					status2 = true;
-				} else if (status2) {
+					walletChosen = true;
+				} else if (walletChosen) {
 					mywallet_xuankuang.setVisibility(View.VISIBLE);
 					mywallet_xuanzhong.setVisibility(View.INVISIBLE);
-					status2 = false;
+					walletChosen = false;
 				}
 			}
 		});
@@ -324,21 +324,21 @@ public class NewCommonPayActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 支付宝支付
-				if (status1 && !status2) {
+				if (zhifubaoChosen && !walletChosen) {
 					method="支付宝支付";
 					BCPay.getInstance(NewCommonPayActivity.this)
 							.reqAliPaymentAsync(title, paythirdmoney, order_cid, null,
 									bcCallback);
 				}
 				// 微信支付
-				else if (status && !status2) {
+				else if (weixinChosen && !walletChosen) {
 					method="微信支付";
 					BCPay.getInstance(NewCommonPayActivity.this)
 							.reqWXPaymentAsync(title, paythirdmoney, order_cid, null,
 									bcCallback);
 				}
 				// 支付宝+余额支付
-				else if (status2 && status1
+				else if (walletChosen && zhifubaoChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					float rest = Float.parseFloat(money)
@@ -349,7 +349,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 									bcCallback);
 				}
 				// 微信支付+余额支付
-				else if (status2 && status
+				else if (walletChosen && weixinChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					float rest = Float.parseFloat(money)
@@ -360,13 +360,13 @@ public class NewCommonPayActivity extends BaseActivity implements
 									bcCallback);
 				}
 				// 余额支付
-				else if (!status && !status1 && status2
+				else if (!weixinChosen && !zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) >= Float
 								.parseFloat(money)) {
 					method="余额支付";
 					paysubmit();
 				}
-				else if (status2&&!status1&&!status) {
+				else if (walletChosen&&!zhifubaoChosen&&!weixinChosen) {
 					Float.parseFloat(usermoney);
 					Float.parseFloat(money);
 				}
