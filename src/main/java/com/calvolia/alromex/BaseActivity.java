@@ -103,7 +103,7 @@ public class BaseActivity extends Activity {
 	 */
 	protected boolean checkNetworkState() {
 		boolean flag = false;
-		ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
 			flag = manager.getActiveNetworkInfo().isAvailable();
 		}

@@ -102,7 +102,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	 */
 	protected boolean checkNetworkState() {
 		boolean flag = false;
-		ConnectivityManager manager = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
+		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (manager.getActiveNetworkInfo() != null) {
 			flag = manager.getActiveNetworkInfo().isAvailable();
 		}
