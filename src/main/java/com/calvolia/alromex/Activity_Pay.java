@@ -116,12 +116,10 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 		if (resultCode == Activity.RESULT_OK) {
 			// Get the URI and query the content provider for the phone number
 			Uri contactUri = data.getData();
-			ContentResolver reContentResolverol = this.getContentResolver();
-			// The URI of the picked contact
-			Uri uri = contactUri;
+			ContentResolver contentResolver = this.getContentResolver();
 
 			// Run query
-			Cursor cursor = managedQuery(uri, null, null, null, null);
+			Cursor cursor = managedQuery(contactUri, null, null, null, null);
 			cursor.moveToFirst();
 
 			// 取得联系人名字
@@ -130,7 +128,7 @@ public class Activity_Pay extends BaseActivity implements View.OnClickListener {
 			username = cursor.getString(nameFieldColumnIndex);
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
-			Cursor phone = reContentResolverol.query(Phone.CONTENT_URI, null,
+			Cursor phone = contentResolver.query(Phone.CONTENT_URI, null,
 					Phone.CONTACT_ID + " = " + contactId, null, null);
 
 			while (phone.moveToNext()) {

@@ -78,10 +78,10 @@ public class AllPayActivity extends BaseActivity {
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String object) {
+					public void onResponse(String response) {
 						Log.i(TAG, "GET请求成功啦啦啦啦啦");
 						try {
-							JSONObject jsobject = new JSONObject(object);
+							JSONObject jsobject = new JSONObject(response);
 							usermoney = jsobject.getString("usermoney");
 							paymoney_money.setText(usermoney); // 余额
 
@@ -104,8 +104,8 @@ public class AllPayActivity extends BaseActivity {
 					}
 				}, new Response.ErrorListener() {
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						Log.i(TAG, "GET请求失败 -> " + arg0.toString());
+					public void onErrorResponse(VolleyError error) {
+						Log.i(TAG, "GET请求失败 -> " + error.toString());
 					}
 				});
 		stringRequest.setTag("volleyget");
@@ -143,7 +143,7 @@ public class AllPayActivity extends BaseActivity {
 		paymoney_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(0);
+				setResult(RESULT_CANCELED);
 				finish();
 			}
 		});
@@ -189,10 +189,10 @@ public class AllPayActivity extends BaseActivity {
 							if (mPayDreamItem.isclicked && i != position) {
 								String str = mPayDreamItem.price;
 								float clickprice = Float.parseFloat(str);
-								countprice = (float) (countprice - clickprice);
+								countprice = countprice - clickprice;
 							}
 						}
-						nowprice = (float) (countprice);
+						nowprice = countprice;
 						if (nowprice > 0) {
 							paymoney_lest.setText(nowprice + "");
 						} else {
@@ -247,13 +247,13 @@ public class AllPayActivity extends BaseActivity {
 				if (mlist.size()>0) {
 					startCompleteOrder();
 				}else {
-					setResult(-1);		
+					setResult(RESULT_OK);		
 					finish();
 				}
 				
 			}
 		} else {
-			setResult(-1);
+			setResult(RESULT_OK);
 			ToastTool.showToast(getApplicationContext(), "支付成功");
 			Intent it = new Intent(context, AllPaySuccessActivity.class);
 			startActivity(it);
@@ -289,7 +289,7 @@ public class AllPayActivity extends BaseActivity {
 								if (mlist.size() > 0) {
 									startCompleteOrder();
 								} else {
-									setResult(-1);
+									setResult(RESULT_OK);
 									ToastTool.showToast(
 											getApplicationContext(), "支付成功");
 									finish();

@@ -31,7 +31,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 	 private TextView Tv_tab_arrive;
 	 private TextView Tv_tab_complete;
 	 private ImageView ivBottomLine;
-	 private FragmentManager FragemtnMaganger;
+	 private FragmentManager fragmentManager;
 	 private Fragment payFragment;
 	 private Fragment arriveFragment;
 	 private Fragment completeFragment;
@@ -147,7 +147,7 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
         int  screenW = dm.widthPixels;
         offset = (screenW / num - bottomLineWidth) / 2;  
         
-        int avg = screenW / 3; 
+        int avg = screenW / num; 
         position_zero=offset; 
         position_one=offset + avg;
         position_two=offset + 2 * avg;
@@ -160,12 +160,12 @@ public class MyOrderActivity extends BaseFragmentActivity implements View.OnClic
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

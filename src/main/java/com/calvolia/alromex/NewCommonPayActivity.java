@@ -53,7 +53,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 	private int paythirdmoney;
 	private float nowprice = 0;
 	protected String TAG = "getDream";
-	private boolean status = false, status1 = false, status2 = false,status3=true;
+	private boolean weixinChosen = false, zhifubaoChosen = false, walletChosen = false,status3=true;
 	float total;
 	protected String titile,method;
 	protected String resulting1;
@@ -81,11 +81,11 @@ public class NewCommonPayActivity extends BaseActivity implements
 		Intent intent = getIntent();
 		common_title.setText(intent.getStringExtra("title"));
 		proid = intent.getStringExtra("proid");
-		String u = intent.getStringExtra("title");
-		if (u.length() > 16) {
-			title = u.substring(0, 16);
+		String fullTitle = intent.getStringExtra("title");
+		if (fullTitle.length() > 16) {
+			title = fullTitle.substring(0, 16);
 		}else {
-			title = u;
+			title = fullTitle;
 		}
 	
 		num = intent.getStringExtra("num");
@@ -101,7 +101,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 		newcommonpay_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -109,8 +109,8 @@ public class NewCommonPayActivity extends BaseActivity implements
 		// 点击微信选项效果
 		rela_weixin.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (!status && !status2) {
+			public void onClick(View v) {
+				if (!weixinChosen && !walletChosen) {
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
@@ -118,87 +118,85 @@ public class NewCommonPayActivity extends BaseActivity implements
 					weixin_o.setVisibility(View.VISIBLE);
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-					status = true;
-				} else if (status && !status2) {
+					weixinChosen = true;
+				} else if (weixinChosen && !walletChosen) {
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 				}
-				if (!status && status2
+				if (!weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eq = ee + "";
-					Log.d("jian_money", eq);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(eq);
+					weixin_money.setText(restText);
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
-					status = true;
+					weixinChosen = true;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-				} else if (status && status2
+				} else if (weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eq = ee + "";
-					Log.d("jian_money", eq);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(eq);
+					weixin_money.setText(restText);
 					weixin_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
-					status = false;
+					weixinChosen = false;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 				}
-				if (!status && status2
+				if (!weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					 String iii = "0";
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(iii);
+					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
-					status = true;
+					weixinChosen = true;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
-				} else if (status && status2
+				} else if (weixinChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					weixin_edit_select.setVisibility(View.VISIBLE);
 					weixin_edit.setVisibility(View.INVISIBLE);
 					weixin_money.setVisibility(View.VISIBLE);
-					weixin_money.setText(iii);
+					weixin_money.setText("0");
 					weixin_o.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 				}
@@ -207,8 +205,8 @@ public class NewCommonPayActivity extends BaseActivity implements
 		// 点击支付宝选择效果
 		rela_zhifubao.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				if (!status1 && !status2) {
+			public void onClick(View v) {
+				if (!zhifubaoChosen && !walletChosen) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
@@ -216,87 +214,85 @@ public class NewCommonPayActivity extends BaseActivity implements
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && !status2) {
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && !walletChosen) {
 					zhifubao_edit_select.setVisibility(View.INVISIBLE);
 					zhifubao_edit.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					zhifubao_money.setVisibility(View.INVISIBLE);
 					zhifubao_o.setVisibility(View.INVISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 				}
-				if (!status1 && status2
+				if (!zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eee = ee + "";
-					Log.d("jian_money", eee);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(eee);
+					zhifubao_money.setText(restText);
 					zhifubao_o.setVisibility(View.VISIBLE);
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && status2
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
-					Float ee = Float.parseFloat(money)
+					Float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
-					String eee = ee + "";
-					Log.d("jian_money", eee);
+					String restText = rest + "";
+					Log.d("jian_money", restText);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(eee);
+					zhifubao_money.setText(restText);
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 				}
-				if (!status1 && status2
+				if (!zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(iii);
+					zhifubao_money.setText("0");
 					zhifubao_o.setVisibility(View.VISIBLE);
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
-					status1 = true;
-				} else if (status1 && status2
+					zhifubaoChosen = true;
+				} else if (zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) > Float
 								.parseFloat(money)) {
-					String iii = "0";
 					zhifubao_edit_select.setVisibility(View.VISIBLE);
 					zhifubao_edit.setVisibility(View.INVISIBLE);
 					zhifubao_money.setVisibility(View.VISIBLE);
-					zhifubao_money.setText(iii);
+					zhifubao_money.setText("0");
 					zhifubao_o.setVisibility(View.VISIBLE);
-					status1 = false;
+					zhifubaoChosen = false;
 					weixin_edit_select.setVisibility(View.INVISIBLE);
 					weixin_edit.setVisibility(View.VISIBLE);
-					status = false;
+					weixinChosen = false;
 					weixin_money.setVisibility(View.INVISIBLE);
 					weixin_o.setVisibility(View.INVISIBLE);
 				}
@@ -307,18 +303,18 @@ public class NewCommonPayActivity extends BaseActivity implements
 		rela_mywallet.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (usermoney == null) {
 					return; // 余额未取到,不能选余额支付
 				}
-				if (!status2) {
+				if (!walletChosen) {
 					mywallet_xuankuang.setVisibility(View.INVISIBLE);
 					mywallet_xuanzhong.setVisibility(View.VISIBLE);
-					status2 = true;
-				} else if (status2) {
+					walletChosen = true;
+				} else if (walletChosen) {
 					mywallet_xuankuang.setVisibility(View.VISIBLE);
 					mywallet_xuanzhong.setVisibility(View.INVISIBLE);
-					status2 = false;
+					walletChosen = false;
 				}
 			}
 		});
@@ -328,49 +324,49 @@ public class NewCommonPayActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				// 支付宝支付
-				if (status1 && !status2) {
+				if (zhifubaoChosen && !walletChosen) {
 					method="支付宝支付";
 					BCPay.getInstance(NewCommonPayActivity.this)
 							.reqAliPaymentAsync(title, paythirdmoney, order_cid, null,
 									bcCallback);
 				}
 				// 微信支付
-				else if (status && !status2) {
+				else if (weixinChosen && !walletChosen) {
 					method="微信支付";
 					BCPay.getInstance(NewCommonPayActivity.this)
 							.reqWXPaymentAsync(title, paythirdmoney, order_cid, null,
 									bcCallback);
 				}
 				// 支付宝+余额支付
-				else if (status2 && status1
+				else if (walletChosen && zhifubaoChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					float get2 = Float.parseFloat(money)
+					float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
 					method="支付宝支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqAliPaymentAsync(title, Math.round(get2*100), order_cid, null,
+							.reqAliPaymentAsync(title, Math.round(rest*100), order_cid, null,
 									bcCallback);
 				}
 				// 微信支付+余额支付
-				else if (status2 && status
+				else if (walletChosen && weixinChosen
 						&& Float.parseFloat(usermoney) < Float
 								.parseFloat(money)) {
-					float get2 = Float.parseFloat(money)
+					float rest = Float.parseFloat(money)
 							- Float.parseFloat(usermoney);
 					method="微信支付及余额";
 					BCPay.getInstance(NewCommonPayActivity.this)
-							.reqWXPaymentAsync(title, Math.round(get2*100), order_cid, null,
+							.reqWXPaymentAsync(title, Math.round(rest*100), order_cid, null,
 									bcCallback);
 				}
 				// 余额支付
-				else if (!status && !status1 && status2
+				else if (!weixinChosen && !zhifubaoChosen && walletChosen
 						&& Float.parseFloat(usermoney) >= Float
 								.parseFloat(money)) {
 					method="余额支付";
 					paysubmit();
 				}
-				else if (status2&&!status1&&!status) {
+				else if (walletChosen&&!zhifubaoChosen&&!weixinChosen) {
 					Float.parseFloat(usermoney);
 					Float.parseFloat(money);
 				}
@@ -526,7 +522,7 @@ public class NewCommonPayActivity extends BaseActivity implements
 	};
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
 	}
 
