@@ -49,33 +49,33 @@ public class ArriveAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mlist.get(arg0);
+	public Object getItem(int position) {
+		return mlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			viewhandler = new ViewHandler();
-			arg1 = mInflater.inflate(R.layout.order_item, null);
-			viewhandler.icon = (ImageView) arg1
+			convertView = mInflater.inflate(R.layout.order_item, null);
+			viewhandler.icon = (ImageView) convertView
 					.findViewById(R.id.order_item_icon);
-			viewhandler.title = (TextView) arg1
+			viewhandler.title = (TextView) convertView
 					.findViewById(R.id.order_item_title);
-			viewhandler.money = (TextView) arg1
+			viewhandler.money = (TextView) convertView
 					.findViewById(R.id.order_item_type);
-			viewhandler.pb = (ProgressBar) arg1.findViewById(R.id.order_item_pb);
-			arg1.setTag(viewhandler);
+			viewhandler.pb = (ProgressBar) convertView.findViewById(R.id.order_item_pb);
+			convertView.setTag(viewhandler);
 		} else {
-			viewhandler = (ViewHandler) arg1.getTag();
+			viewhandler = (ViewHandler) convertView.getTag();
 		}
-		ArriveDataItem dataItem = mlist.get(arg0);
+		ArriveDataItem dataItem = mlist.get(position);
 		viewhandler.title.setText(dataItem.title);
 		switch(dataItem.type) {
 		case 1:
@@ -100,7 +100,7 @@ public class ArriveAdapter extends BaseAdapter {
 			viewhandler.money.setText("￥ " + dataItem.money);
 		}
 		imageLoader.displayImage(dataItem.img, viewhandler.icon, options);
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHandler {

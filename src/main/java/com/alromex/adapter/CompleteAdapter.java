@@ -60,13 +60,13 @@ public class CompleteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mlist.get(arg0);
+	public Object getItem(int position) {
+		return mlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 	private void InitDate() {
 		mBroadcastReceiver = new findBroadcastReceiver();
@@ -90,27 +90,27 @@ public class CompleteAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int arg0, View arg1, ViewGroup arg2) {
-		if (arg1 == null) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
 			viewhandler = new ViewHandler();
-			arg1 = mInflater.inflate(R.layout.arrive_item, null);
-			viewhandler.icon = (ImageView) arg1
+			convertView = mInflater.inflate(R.layout.arrive_item, null);
+			viewhandler.icon = (ImageView) convertView
 					.findViewById(R.id.arrive_item_icon);
-			viewhandler.title = (TextView) arg1
+			viewhandler.title = (TextView) convertView
 					.findViewById(R.id.arrive_item_title);
-			viewhandler.money = (TextView) arg1
+			viewhandler.money = (TextView) convertView
 					.findViewById(R.id.arrive_item_money);
-			viewhandler.delete = (ImageView) arg1
+			viewhandler.delete = (ImageView) convertView
 					.findViewById(R.id.arrive_item_delete);
-			viewhandler.edit = (ImageButton) arg1
+			viewhandler.edit = (ImageButton) convertView
 					.findViewById(R.id.arrive_item_selet);
-			viewhandler.order_id = (TextView) arg1
+			viewhandler.order_id = (TextView) convertView
 					.findViewById(R.id.arrive_item_order_id);
-			arg1.setTag(viewhandler);
+			convertView.setTag(viewhandler);
 		} else {
-			viewhandler = (ViewHandler) arg1.getTag();
+			viewhandler = (ViewHandler) convertView.getTag();
 		}
-		final CompleteItem dataItem = mlist.get(arg0);
+		final CompleteItem dataItem = mlist.get(position);
 		if (status) {
 			viewhandler.delete.setVisibility(View.VISIBLE);
 		} else {
@@ -125,7 +125,7 @@ public class CompleteAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				mlist.remove(arg0);
+				mlist.remove(position);
 				notifyDataSetChanged();
 				Log.d("zn11", "name");
 				delete();
@@ -168,7 +168,7 @@ public class CompleteAdapter extends BaseAdapter {
 				MyApplication.getHttpQueues().add(request);
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHandler {

@@ -39,37 +39,37 @@ public class DreamCouponsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mlist.get(arg0);
+	public Object getItem(int position) {
+		return mlist.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		Log.d("zn", arg0 + "");
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Log.d("zn", position + "");
 		ViewHandler viewhandler;
-		if (arg1 == null) {
+		if (convertView == null) {
 			viewhandler = new ViewHandler();
-			arg1 = mInflater.inflate(R.layout.dreamcoupons_item, null);
-			viewhandler.zhuanrang = (Button) arg1
+			convertView = mInflater.inflate(R.layout.dreamcoupons_item, null);
+			viewhandler.zhuanrang = (Button) convertView
 					.findViewById(R.id.zhuanrang);
-			viewhandler.price = (TextView) arg1
+			viewhandler.price = (TextView) convertView
 					.findViewById(R.id.dreamcoupons_price);
-			viewhandler.title = (TextView) arg1
+			viewhandler.title = (TextView) convertView
 					.findViewById(R.id.dreamcoupons_title);
-			viewhandler.time = (TextView) arg1
+			viewhandler.time = (TextView) convertView
 					.findViewById(R.id.dreamcoupons_time);
-			viewhandler.orderid = (TextView) arg1
+			viewhandler.orderid = (TextView) convertView
 					.findViewById(R.id.dreamcoupons_orderid);
-			arg1.setTag(viewhandler);
+			convertView.setTag(viewhandler);
 		} else {
-			viewhandler = (ViewHandler) arg1.getTag();
+			viewhandler = (ViewHandler) convertView.getTag();
 		}
-		final DreamCouponsItem dataItem = mlist.get(arg0);
+		final DreamCouponsItem dataItem = mlist.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.time.setText(dataItem.time);
 		viewhandler.price.setText(dataItem.price);
@@ -84,7 +84,7 @@ public class DreamCouponsAdapter extends BaseAdapter {
 				mContext.startActivity(intent);
 			}
 		});
-		return arg1;
+		return convertView;
 	}
 
 	class ViewHandler {
