@@ -83,8 +83,8 @@ public class CompleteAdapter extends BaseAdapter {
 	private class findBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			status = arg1.getExtras().getBoolean("status");
+		public void onReceive(Context context, Intent intent) {
+			status = intent.getExtras().getBoolean("status");
 			CompleteAdapter.this.notifyDataSetChanged();
 		}
 	}
@@ -161,7 +161,7 @@ public class CompleteAdapter extends BaseAdapter {
 						}, new Response.ErrorListener() {
 
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 							}
 						});
 				request.setTag("volleyget");

@@ -252,7 +252,7 @@ public class PayDataAdapter extends BaseAdapter {
 				viewhandler.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						delete();
 					}
 							private void delete() {
@@ -309,7 +309,7 @@ public class PayDataAdapter extends BaseAdapter {
 				viewhandler.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						delete();
 					}
 							private void delete() {
@@ -427,7 +427,7 @@ public class PayDataAdapter extends BaseAdapter {
 	private class ClickBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Cancels any select-all still in progress so that the single toggle is not
 			// overwritten on the next draw.
 			status1 = 3;
@@ -466,7 +466,7 @@ public class PayDataAdapter extends BaseAdapter {
 				 Intent intent1=new Intent();
 				 intent1.setAction("PayFragment_r");
      		         intent1.putExtra("isallclick", isAllClick);  				
-     		         arg0.sendBroadcast(intent1);
+     		         context.sendBroadcast(intent1);
      		         num=0;
 			}
 		}

@@ -130,7 +130,7 @@ public class PayDreamAdapter extends BaseAdapter {
 	private class ClickBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			Bundle bundle = new Bundle();
 			bundle = intent.getExtras();
 			if (bundle == null) {
