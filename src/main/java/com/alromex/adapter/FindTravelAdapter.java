@@ -77,7 +77,7 @@ public class FindTravelAdapter extends BaseAdapter {
 			viewhandler = (ViewHandler) convertView.getTag();
 		}
 
-		final FindTravelItem dataItem = (FindTravelItem) mlist.get(position);
+		final FindTravelItem dataItem = mlist.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.money.setText(dataItem.money);
 		imageLoader.displayImage(dataItem.img, viewhandler.img,options);

@@ -115,7 +115,7 @@ public class HomeNewDataAdapter extends BaseAdapter {
 			viewhandler = (ViewHandler) convertView.getTag();
 		}
 
-		final NewItem dataItem = (NewItem) mlist.get(position);
+		final NewItem dataItem = mlist.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.total.setText(dataItem.total);
 

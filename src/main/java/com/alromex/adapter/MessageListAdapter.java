@@ -68,7 +68,7 @@ public class MessageListAdapter extends BaseAdapter {
 			viewhandler = (ViewHandler) convertView.getTag();
 		}
 
-		MessageListItem dataItem = (MessageListItem) mlist.get(position);
+		MessageListItem dataItem = mlist.get(position);
 
 		viewhandler.content.setText(dataItem.content);
 		viewhandler.ctime.setText(dataItem.ctime);

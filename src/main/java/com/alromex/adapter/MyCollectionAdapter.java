@@ -124,7 +124,7 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		} else {
 			viewhandler.delete.setVisibility(viewhandler.delete.GONE);
 		}
-		final MyCollectionItem dataItem = (MyCollectionItem) mlist
+		final MyCollectionItem dataItem = mlist
 				.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.collectid = dataItem.collectid;
