@@ -86,7 +86,7 @@ public class ArriveAdapter extends BaseAdapter {
 			if(ppp == 0) {
 				ppp = 1;
 			}
-			viewhandler.pb.setProgress((int) ppp);
+			viewhandler.pb.setProgress(ppp);
 			viewhandler.money.setText("已购买:" + dataItem.num
 					+ "  总需:" + dataItem.total + "  剩余:"
 					+ dataItem.rest);
