@@ -82,11 +82,11 @@ public class ArriveAdapter extends BaseAdapter {
 			viewhandler.pb.setVisibility(View.VISIBLE);
 			float total = Float.parseFloat(dataItem.total);
 			float num = Float.parseFloat(dataItem.num);
-			int ppp = (int) ((num / total)*100);
-			if(ppp == 0) {
-				ppp = 1;
+			int progress = (int) ((num / total)*100);
+			if(progress == 0) {
+				progress = 1;
 			}
-			viewhandler.pb.setProgress(ppp);
+			viewhandler.pb.setProgress(progress);
 			viewhandler.money.setText("已购买:" + dataItem.num
 					+ "  总需:" + dataItem.total + "  剩余:"
 					+ dataItem.rest);
