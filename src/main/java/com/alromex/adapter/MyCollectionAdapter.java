@@ -120,9 +120,9 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		}
 
 		if (status == true) {
-			viewhandler.delete.setVisibility(viewhandler.delete.VISIBLE);
+			viewhandler.delete.setVisibility(View.VISIBLE);
 		} else {
-			viewhandler.delete.setVisibility(viewhandler.delete.GONE);
+			viewhandler.delete.setVisibility(View.GONE);
 		}
 		final MyCollectionItem dataItem = mlist
 				.get(position);
