@@ -190,7 +190,6 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		imageLoader.displayImage(dataItem.img, viewhandler.img, options);
 		viewhandler.pb.setVisibility(ProgressBar.VISIBLE);
 
-		String rest = dataItem.rest;
 		Log.d("zn111", dataItem.rest);
 		float rest1 = Float.parseFloat(dataItem.rest);
 		float total = Float.parseFloat(dataItem.total);
