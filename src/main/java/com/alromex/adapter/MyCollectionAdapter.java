@@ -191,10 +191,10 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		viewhandler.pb.setVisibility(ProgressBar.VISIBLE);
 
 		Log.d("zn111", dataItem.rest);
-		float rest1 = Float.parseFloat(dataItem.rest);
+		float rest = Float.parseFloat(dataItem.rest);
 		float total = Float.parseFloat(dataItem.total);
 
-		float num = total - rest1;
+		float num = total - rest;
 		
 		float progress = (num/ total) * 100;
 
