@@ -130,10 +130,10 @@ public class HomeNewDataAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent4 = new Intent(mContext, Project_PopWindows.class);
-				intent4.putExtra("proid", handler.proid);
-				intent4.putExtra("series", handler.series);
-				mContext.startActivity(intent4);
+				Intent intent = new Intent(mContext, Project_PopWindows.class);
+				intent.putExtra("proid", handler.proid);
+				intent.putExtra("series", handler.series);
+				mContext.startActivity(intent);
 			}
 		});
 
