@@ -150,15 +150,15 @@ public class HomeNewDataAdapter extends BaseAdapter {
 		Homenew_percent = (TextView) convertView
 				.findViewById(R.id.homenew_percent);
 
-		float r = Integer.valueOf(dataItem.rest).intValue();
-		float t = Integer.valueOf(dataItem.total).intValue();
-		float a = t - r;
-		float p = (a / t) * 100;
-		if (p <= 1 && p > 0) {
-			p = 1;
+		float rest = Integer.valueOf(dataItem.rest).intValue();
+		float total = Integer.valueOf(dataItem.total).intValue();
+		float bought = total - rest;
+		float percent = (bought / total) * 100;
+		if (percent <= 1 && percent > 0) {
+			percent = 1;
 		}
-		myProgressBar.setProgress(Math.round(p));
-		Homenew_percent.setText((int) p + "%");
+		myProgressBar.setProgress(Math.round(percent));
+		Homenew_percent.setText((int) percent + "%");
 
 		imageLoader.displayImage(dataItem.img, viewhandler.img, options);
 		if (dataItem.icon.equals(false)) {
