@@ -265,11 +265,11 @@ public class PayDataAdapter extends BaseAdapter {
 
 													JSONObject jsonObject = new JSONObject(
 															response);
-													String	re = jsonObject.getString("result");
+													String	result = jsonObject.getString("result");
 														// The row is removed only when the result is "1001".
 														// A different result, a parse error or a network
 														// error leaves the list unchanged.
-														if(re.equals("1001")){
+														if(result.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
 														mlist.remove(dataItem);
@@ -322,8 +322,8 @@ public class PayDataAdapter extends BaseAdapter {
 
 													JSONObject jsonObject = new JSONObject(
 															response);
-													String	re = jsonObject.getString("result");
-														if(re.equals("1001")){
+													String	result = jsonObject.getString("result");
+														if(result.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
 														mlist.remove(dataItem);
