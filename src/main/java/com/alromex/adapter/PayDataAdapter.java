@@ -374,11 +374,11 @@ public class PayDataAdapter extends BaseAdapter {
 				float num = Float.parseFloat(dataItem.num);
 				// Example: num 3 and total 400 give 0.75, which is cast to 0 and raised to 1. A
 				// bar with some purchases therefore never looks empty.
-				int n = (int) (num / total * 100);
-				if (n == 0) {
-					n = 1;
+				int progress = (int) (num / total * 100);
+				if (progress == 0) {
+					progress = 1;
 				}
-				viewhandler.pb.setProgress(n);
+				viewhandler.pb.setProgress(progress);
 				viewhandler.money.setText("已购买:" + dataItem.num + "  总需:"
 						+ dataItem.total + "  剩余:" + dataItem.rest);
 				break;
