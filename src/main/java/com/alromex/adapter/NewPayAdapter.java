@@ -91,8 +91,8 @@ public class NewPayAdapter extends BaseAdapter {
      * itemPosition is read only by the single-select and delete modes; the other modes ignore it,
      * which is why callers pass 0.
      */
-    public void setMode(int NewMode, int itemPosition) {
-        this.Mode = NewMode;
+    public void setMode(int newMode, int itemPosition) {
+        this.Mode = newMode;
         int i;
         if (Mode == MODE_ALL_SELECTED) {
             for (i = 0; i < mlist.size(); i++) {
