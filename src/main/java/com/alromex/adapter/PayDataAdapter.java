@@ -431,8 +431,7 @@ public class PayDataAdapter extends BaseAdapter {
 			// Cancels any select-all still in progress so that the single toggle is not
 			// overwritten on the next draw.
 			status1 = 3;
-			Bundle bundle = new Bundle();
-			bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
 				return;
 			}

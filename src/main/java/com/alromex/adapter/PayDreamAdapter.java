@@ -131,8 +131,7 @@ public class PayDreamAdapter extends BaseAdapter {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			Bundle bundle = new Bundle();
-			bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
 				return;
 			}
