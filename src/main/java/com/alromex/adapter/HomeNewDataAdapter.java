@@ -198,9 +198,9 @@ public class HomeNewDataAdapter extends BaseAdapter {
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override
-							public void onResponse(String response1) {
+							public void onResponse(String response) {
 								try {
-									JSONObject jo = new JSONObject(response1);
+									JSONObject jo = new JSONObject(response);
 									String result = jo.getString("result");
 
 									Log.i("TAG2", "POST-> " + result);
@@ -248,17 +248,17 @@ public class HomeNewDataAdapter extends BaseAdapter {
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override
-							public void onResponse(String response1) {
+							public void onResponse(String response) {
 								try {
 									// JSONObject实例化json传入的值
-									JSONObject jo = new JSONObject(response1);
+									JSONObject jo = new JSONObject(response);
 									String result = jo.getString("result");
 									// 测试输出字符
-									Log.i("TAG3", "POST-> " + response1);
+									Log.i("TAG3", "POST-> " + response);
 									if (result.equals("1001")) {
 										ToastTool.showToast(
 												mContext, "删除成功");
-										Log.i("TAG4", "POST-> " + response1);
+										Log.i("TAG4", "POST-> " + response);
 									}
 
 								} catch (Exception e) {
