@@ -115,7 +115,7 @@ public class HomeNewDataAdapter extends BaseAdapter {
 			viewhandler = (ViewHandler) convertView.getTag();
 		}
 
-		final NewItem dataItem = (NewItem) mlist.get(position);
+		final NewItem dataItem = mlist.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.total.setText(dataItem.total);
 
@@ -130,10 +130,10 @@ public class HomeNewDataAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent4 = new Intent(mContext, Project_PopWindows.class);
-				intent4.putExtra("proid", handler.proid);
-				intent4.putExtra("series", handler.series);
-				mContext.startActivity(intent4);
+				Intent intent = new Intent(mContext, Project_PopWindows.class);
+				intent.putExtra("proid", handler.proid);
+				intent.putExtra("series", handler.series);
+				mContext.startActivity(intent);
 			}
 		});
 
@@ -150,15 +150,15 @@ public class HomeNewDataAdapter extends BaseAdapter {
 		Homenew_percent = (TextView) convertView
 				.findViewById(R.id.homenew_percent);
 
-		float r = Integer.valueOf(dataItem.rest).intValue();
-		float t = Integer.valueOf(dataItem.total).intValue();
-		float a = t - r;
-		float p = (a / t) * 100;
-		if (p <= 1 && p > 0) {
-			p = 1;
+		float rest = Integer.valueOf(dataItem.rest).intValue();
+		float total = Integer.valueOf(dataItem.total).intValue();
+		float bought = total - rest;
+		float percent = (bought / total) * 100;
+		if (percent <= 1 && percent > 0) {
+			percent = 1;
 		}
-		myProgressBar.setProgress(Math.round(p));
-		Homenew_percent.setText((int) p + "%");
+		myProgressBar.setProgress(Math.round(percent));
+		Homenew_percent.setText((int) percent + "%");
 
 		imageLoader.displayImage(dataItem.img, viewhandler.img, options);
 		if (dataItem.icon.equals(false)) {
@@ -198,9 +198,9 @@ public class HomeNewDataAdapter extends BaseAdapter {
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override
-							public void onResponse(String response1) {
+							public void onResponse(String response) {
 								try {
-									JSONObject jo = new JSONObject(response1);
+									JSONObject jo = new JSONObject(response);
 									String result = jo.getString("result");
 
 									Log.i("TAG2", "POST-> " + result);
@@ -248,17 +248,17 @@ public class HomeNewDataAdapter extends BaseAdapter {
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override
-							public void onResponse(String response1) {
+							public void onResponse(String response) {
 								try {
 									// JSONObject实例化json传入的值
-									JSONObject jo = new JSONObject(response1);
+									JSONObject jo = new JSONObject(response);
 									String result = jo.getString("result");
 									// 测试输出字符
-									Log.i("TAG3", "POST-> " + response1);
+									Log.i("TAG3", "POST-> " + response);
 									if (result.equals("1001")) {
 										ToastTool.showToast(
 												mContext, "删除成功");
-										Log.i("TAG4", "POST-> " + response1);
+										Log.i("TAG4", "POST-> " + response);
 									}
 
 								} catch (Exception e) {

@@ -120,11 +120,11 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		}
 
 		if (status == true) {
-			viewhandler.delete.setVisibility(viewhandler.delete.VISIBLE);
+			viewhandler.delete.setVisibility(View.VISIBLE);
 		} else {
-			viewhandler.delete.setVisibility(viewhandler.delete.GONE);
+			viewhandler.delete.setVisibility(View.GONE);
 		}
-		final MyCollectionItem dataItem = (MyCollectionItem) mlist
+		final MyCollectionItem dataItem = mlist
 				.get(position);
 		viewhandler.title.setText(dataItem.title);
 		viewhandler.collectid = dataItem.collectid;
@@ -145,17 +145,17 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@Override
-							public void onResponse(String response1) {
+							public void onResponse(String response) {
 								try {
 									// JSONObject实例化json传入的值
-									JSONObject jo = new JSONObject(response1);
+									JSONObject jo = new JSONObject(response);
 									String result = jo.getString("result");
 									// 测试输出字符
-									Log.i("TAG3", "POST-> " + response1);
+									Log.i("TAG3", "POST-> " + response);
 									if (result.equals("1001")) {
 										ToastTool.showToast(
 												mContext, "删除成功");
-										Log.i("TAG4", "POST-> " + response1);
+										Log.i("TAG4", "POST-> " + response);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -190,12 +190,11 @@ public static final String BROADCAST_ACTION = "MyCollectionActivity";
 		imageLoader.displayImage(dataItem.img, viewhandler.img, options);
 		viewhandler.pb.setVisibility(ProgressBar.VISIBLE);
 
-		String rest = dataItem.rest;
 		Log.d("zn111", dataItem.rest);
-		float rest1 = Float.parseFloat(dataItem.rest);
+		float rest = Float.parseFloat(dataItem.rest);
 		float total = Float.parseFloat(dataItem.total);
 
-		float num = total - rest1;
+		float num = total - rest;
 		
 		float progress = (num/ total) * 100;
 

@@ -252,7 +252,7 @@ public class PayDataAdapter extends BaseAdapter {
 				viewhandler.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						delete();
 					}
 							private void delete() {
@@ -265,11 +265,11 @@ public class PayDataAdapter extends BaseAdapter {
 
 													JSONObject jsonObject = new JSONObject(
 															response);
-													String	re = jsonObject.getString("result");
+													String	result = jsonObject.getString("result");
 														// The row is removed only when the result is "1001".
 														// A different result, a parse error or a network
 														// error leaves the list unchanged.
-														if(re.equals("1001")){
+														if(result.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
 														mlist.remove(dataItem);
@@ -309,7 +309,7 @@ public class PayDataAdapter extends BaseAdapter {
 				viewhandler.delete.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						delete();
 					}
 							private void delete() {
@@ -322,8 +322,8 @@ public class PayDataAdapter extends BaseAdapter {
 
 													JSONObject jsonObject = new JSONObject(
 															response);
-													String	re = jsonObject.getString("result");
-														if(re.equals("1001")){
+													String	result = jsonObject.getString("result");
+														if(result.equals("1001")){
 														ToastTool.showToast(mContext,
 																"已删除");
 														mlist.remove(dataItem);
@@ -374,11 +374,11 @@ public class PayDataAdapter extends BaseAdapter {
 				float num = Float.parseFloat(dataItem.num);
 				// Example: num 3 and total 400 give 0.75, which is cast to 0 and raised to 1. A
 				// bar with some purchases therefore never looks empty.
-				int n = (int) (num / total * 100);
-				if (n == 0) {
-					n = 1;
+				int progress = (int) (num / total * 100);
+				if (progress == 0) {
+					progress = 1;
 				}
-				viewhandler.pb.setProgress(n);
+				viewhandler.pb.setProgress(progress);
 				viewhandler.money.setText("已购买:" + dataItem.num + "  总需:"
 						+ dataItem.total + "  剩余:" + dataItem.rest);
 				break;
@@ -427,12 +427,11 @@ public class PayDataAdapter extends BaseAdapter {
 	private class ClickBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Cancels any select-all still in progress so that the single toggle is not
 			// overwritten on the next draw.
 			status1 = 3;
-			Bundle bundle = new Bundle();
-			bundle = intent.getExtras();
+			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
 				return;
 			}
@@ -466,7 +465,7 @@ public class PayDataAdapter extends BaseAdapter {
 				 Intent intent1=new Intent();
 				 intent1.setAction("PayFragment_r");
      		         intent1.putExtra("isallclick", isAllClick);  				
-     		         arg0.sendBroadcast(intent1);
+     		         context.sendBroadcast(intent1);
      		         num=0;
 			}
 		}

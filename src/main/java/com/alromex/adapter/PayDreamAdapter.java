@@ -130,9 +130,8 @@ public class PayDreamAdapter extends BaseAdapter {
 	private class ClickBroadcastReceiver extends BroadcastReceiver {
 
 		@Override
-		public void onReceive(Context arg0, Intent intent) {
-			Bundle bundle = new Bundle();
-			bundle = intent.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
 			if (bundle == null) {
 				return;
 			}
