@@ -38,7 +38,7 @@ public class MessageListActivity extends BaseActivity {
 	private TextView messagelist_clear;
 	private RelativeLayout messagelist_back;
 
-	protected String TAgridviewG = "getplaceVolley";
+	protected String PLACE_TAG = "getplaceVolley";
 	private List<MessageListItem> fm1_list = new ArrayList<MessageListItem>();
 	protected String TAG = "getnearVolley";
 	private ImageButton findnear_back;

@@ -40,7 +40,7 @@ public class MyRecordActivity extends BaseActivity {
 		getRecordVolley();
 		
 	}
-	protected String TAgridviewG="getplaceVolley";
+	protected String PLACE_TAG="getplaceVolley";
 	protected String TAG ="getnearVolley";
 	private void initView(){
 		myrecord_back=(RelativeLayout) findViewById(R.id.myrecord_back);
