@@ -1,5 +1,6 @@
 package com.alromex.person;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -124,7 +125,7 @@ public class NewPayFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode==1001&& resultCode==getActivity().RESULT_OK) {
+		if (requestCode==1001&& resultCode==Activity.RESULT_OK) {
 			Log.d("bbbbb", "支付成功返回刷新");
 			fm1_list.clear();
 			adapter.notifyDataSetChanged();
