@@ -29,7 +29,7 @@ public class BaseActivity extends Activity {
 	protected ImageLoader imageLoader;
 	protected DisplayImageOptions options;
 	protected SweetAlertDialog thisDialog;
-	protected String vid=MyDate.getMyVid();//获取本地存储的城市ID
+	protected String vid=MyDate.getMyVid();//获取本地存储的用户vid
 
 	protected Context context = this;
 	@Override

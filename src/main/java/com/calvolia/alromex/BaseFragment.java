@@ -25,7 +25,6 @@ public class BaseFragment extends Fragment {
 	protected DisplayImageOptions options;
 	protected String vid;
 	protected SweetAlertDialog thisDialog;
-	protected String city=MyDate.getMyVid();//获取城市
 
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
