@@ -11,7 +11,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.calvolia.alromex.BaseActivity;
 import com.calvolia.alromex.MainActivity;
-import com.alromex.Tool.MyDate;
 import com.alromex.Tool.SharedPreference;
 import com.alromex.Tool.ToastTool;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -61,7 +60,6 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
 					JSONObject jSonResponse = new JSONObject(response);
 					if (jSonResponse.getString("result").equals("1001")) {
 						String vid = jSonResponse.getString("vid");
-						MyDate.setMyVid(vid);
 						SharedPreference.set(vid, context);
 						ToastTool.showToast(getApplicationContext(), "正在登入");
 						startActivity(new Intent(context, MainActivity.class));
